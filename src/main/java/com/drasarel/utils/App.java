@@ -67,38 +67,7 @@ public class App extends Application {
 
                             if ((status.equals("success"))) {
 
-                                String userId = user.getLoginType().equals("management") ? user.getFld_id() : user.getFld_staff_id();
-
-                                SharedPreferences.Editor editor = pref.edit();
-                                editor.putString("userId", userId);
-                                editor.putString("staffId", user.getFld_staff_id());
-                                editor.putString("organisationStatus", organisationStatus);
-                                editor.putString("branchStatus", branchStatus);
-                                editor.putString("password", password);
-                                editor.putString("staffName", user.getFld_staff_name());
-                                editor.putString("userName", user.getFld_user_name());
-                                editor.putString("mobileNo", user.getFld_mobile_no());
-                                editor.putString("email", user.getFld_email());
-                                editor.putString("dob", user.getFld_Date_Of_Birth());
-                                editor.putString("department", user.getFld_deparment());
-                                editor.putString("departmentId", user.getFld_deparment_id());
-                                editor.putString("joining_date", user.getFld_joining_date());
-                                editor.putString("designation", user.getFld_designation_Name());
-                                editor.putString("address", user.getFld_address());
-                                editor.putString("joining_year", user.getFld_joining_year());
-                                editor.putString("loginType", user.getLoginType());
-                                editor.putBoolean("isLogin", true);
-                                editor.putString("Marks_Detail_Master", user.getMarks_Detail_Master());
-                                editor.putString("Staff_Attendance_Master", user.getStaff_Attendance_Master());
-                                editor.putString("Material_Request_Master", user.getMaterial_Request_Master());
-                                editor.putString("Student_Outstanding_Report", user.getStudent_Outstanding_Report());
-                                editor.putString("Salary_Report", user.getSalary_Report());
-                                editor.putString("Monthly_Collection_Report", user.getMonthly_Collection_Report());
-                                editor.putString("Attendance_Type", user.getAttendance_Type());
-                                editor.putString("isReportsAccessForClassTeachersOnly", user.getIsReportsAccessForClassTeachersOnly());
-                                editor.putBoolean("isClassTeacher", user.getIsClassTeacher().equals("Yes"));
-                                editor.putString("userName", userName);
-                                editor.commit();
+                                storeLogin(pref, user, userName, password);
 
                             } else {
                                 SharedPreferences.Editor editor = pref.edit();
@@ -119,5 +88,43 @@ public class App extends Application {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Stores a successful login in the preferences every screen reads. */
+    public static void storeLogin(SharedPreferences pref, User user, String userName, String password) {
+        String organisationStatus = user.getOrganisation();
+        String branchStatus = user.getBranch();
+        String userId = user.getLoginType().equals("management") ? user.getFld_id() : user.getFld_staff_id();
+
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putString("userId", userId);
+        editor.putString("staffId", user.getFld_staff_id());
+        editor.putString("organisationStatus", organisationStatus);
+        editor.putString("branchStatus", branchStatus);
+        editor.putString("password", password);
+        editor.putString("staffName", user.getFld_staff_name());
+        editor.putString("userName", user.getFld_user_name());
+        editor.putString("mobileNo", user.getFld_mobile_no());
+        editor.putString("email", user.getFld_email());
+        editor.putString("dob", user.getFld_Date_Of_Birth());
+        editor.putString("department", user.getFld_deparment());
+        editor.putString("departmentId", user.getFld_deparment_id());
+        editor.putString("joining_date", user.getFld_joining_date());
+        editor.putString("designation", user.getFld_designation_Name());
+        editor.putString("address", user.getFld_address());
+        editor.putString("joining_year", user.getFld_joining_year());
+        editor.putString("loginType", user.getLoginType());
+        editor.putBoolean("isLogin", true);
+        editor.putString("Marks_Detail_Master", user.getMarks_Detail_Master());
+        editor.putString("Staff_Attendance_Master", user.getStaff_Attendance_Master());
+        editor.putString("Material_Request_Master", user.getMaterial_Request_Master());
+        editor.putString("Student_Outstanding_Report", user.getStudent_Outstanding_Report());
+        editor.putString("Salary_Report", user.getSalary_Report());
+        editor.putString("Monthly_Collection_Report", user.getMonthly_Collection_Report());
+        editor.putString("Attendance_Type", user.getAttendance_Type());
+        editor.putString("isReportsAccessForClassTeachersOnly", user.getIsReportsAccessForClassTeachersOnly());
+        editor.putBoolean("isClassTeacher", user.getIsClassTeacher().equals("Yes"));
+        editor.putString("userName", userName);
+        editor.commit();
     }
 }

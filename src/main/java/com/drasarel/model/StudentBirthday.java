@@ -1,0 +1,4 @@
+package com.drasarel.model;
+
+public class StudentBirthday {
+}
