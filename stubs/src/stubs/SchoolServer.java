@@ -54,9 +54,12 @@ public class SchoolServer {
     private final Map<String, JsonObject> studentAttendance = new HashMap<>(); // date|subjectId|studId
     private int attendanceSeq = 0;
 
+    private final JsonObject appVersion;
+
     private SchoolServer(HttpServer http, JsonObject seed) {
         this.http = http;
         this.seed = seed;
+        this.appVersion = seed.getAsJsonObject("appVersion").deepCopy();
     }
 
     public static SchoolServer start(int port) throws IOException {
@@ -85,6 +88,13 @@ public class SchoolServer {
         appreciations.clear();
         staffAttendance.clear();
         studentAttendance.clear();
+        seed.add("appVersion", appVersion.deepCopy());
+    }
+
+    /** Sets the latest version that checkAppVersion tells, and whether the update is required. */
+    public void setAppVersion(String version, boolean required) {
+        seed.getAsJsonObject("appVersion").addProperty("version", version);
+        seed.getAsJsonObject("appVersion").addProperty("forceUpdate", required ? "1" : "0");
     }
 
     public synchronized List<Map<String, String>> leaves() {
@@ -762,8 +772,6 @@ public class SchoolServer {
             JsonObject test = te.getAsJsonObject(), marks = test.getAsJsonObject("marks");
             if (!marks.has(s(st, "fld_Stud_Id"))) continue;
             JsonArray subjects = test.getAsJsonArray("subjects"), rows = new JsonArray();
-            int sumMarks = 0, sumOutOf = 0, sumPassing = 0;
-            double sumAvg = 0;
             for (int i = 0; i < subjects.size(); i++) {
                 JsonObject sub = subjects.get(i).getAsJsonObject();
                 double classTotal = 0;
@@ -776,12 +784,7 @@ public class SchoolServer {
                 int mark = marks.getAsJsonArray(s(st, "fld_Stud_Id")).get(i).getAsInt();
                 double avg = Math.round(classTotal / count * 100) / 100.0;
                 rows.add(marksRow(s(sub, "name"), mark, sub.get("outOf").getAsInt(), sub.get("passing").getAsInt(), avg));
-                sumMarks += mark;
-                sumOutOf += sub.get("outOf").getAsInt();
-                sumPassing += sub.get("passing").getAsInt();
-                sumAvg += avg;
             }
-            rows.add(marksRow("Total", sumMarks, sumOutOf, sumPassing, Math.round(sumAvg * 100) / 100.0));
             JsonObject o = new JsonObject();
             o.addProperty("TestName", s(test, "name"));
             o.add("Test", rows);

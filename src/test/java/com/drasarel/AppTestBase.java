@@ -4,13 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.app.Fragment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.drasarel.model.User;
+import com.drasarel.professor.Act_Home;
+import com.drasarel.utils.App;
+import com.drasarel.utils.RetrofitAPI;
+import com.drasarel.utils.RetrofitService;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import stubs.SchoolServer;
@@ -20,6 +32,11 @@ import stubs.SchoolServer;
 public abstract class AppTestBase {
 
     protected static SchoolServer server;
+
+    static {
+        // The host is Android's VM: Retrofit then hands its replies to the main looper.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
 
     @Before
     public void startServer() throws Exception {
@@ -33,6 +50,57 @@ public abstract class AppTestBase {
 
     protected static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
+    }
+
+    /** Logs in through the server as the login screen does and opens the home screen (update check already answered). */
+    protected static Act_Home homeAs(String userName, String password, String loginType) throws Exception {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("userName", userName);
+        map.put("password", password);
+        map.put("loginType", loginType);
+        User user = RetrofitService.getRetrofit().create(RetrofitAPI.class).userLogin(map).execute().body();
+        App.storeLogin(prefs(), user, userName, password);
+        RuntimeEnvironment.getApplication().getSharedPreferences("checkUpdate", Context.MODE_PRIVATE).edit()
+                .putLong("lastUpdateTime", System.currentTimeMillis()).commit();
+        return Robolectric.buildActivity(Act_Home.class).setup().get();
+    }
+
+    /** Taps the home screen's tile with that text and returns the screen it opened. */
+    protected static Fragment openTile(Act_Home home, String tile) {
+        View button = find(home.findViewById(R.id.llTiles), tile);
+        if (button == null) {
+            throw new AssertionError("no tile " + tile);
+        }
+        button.performClick();
+        home.getFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        return topFragment(home);
+    }
+
+    /** The screen on top: the last fragment added in either container. */
+    protected static Fragment topFragment(Act_Home home) {
+        home.getFragmentManager().executePendingTransactions();
+        ViewGroup container = home.findViewById(prefs().getString("loginType", "").equals("management") ? R.id.coordinatorLayout : R.id.content_home);
+        return home.getFragmentManager().findFragmentById(container.getId());
+    }
+
+    /** The first visible view under root whose text is that text, or null. */
+    protected static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds, as the app's callbacks arrive from the network. */

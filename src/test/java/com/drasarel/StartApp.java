@@ -28,6 +28,11 @@ import stubs.SchoolServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+    static {
+        // The host is Android's VM: Retrofit then hands its replies to the main looper.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     @Test
     public void start() throws Exception {
         SchoolServer server = SchoolServer.start(0);

@@ -49,6 +49,7 @@ public class Act_Home extends AppCompatActivity {
             dashboardArrayList.add(new Dashboard("STANDARD WISE COLLECTION", R.mipmap.studenticon, NextFragment.STANDARD_WISE_COLLECTION_REPORT, Color.rgb(239, 108, 0)));
         } else {
             dashboardArrayList.add(new Dashboard("LEAVE", R.mipmap.studenticon, NextFragment.LEAVES, Color.rgb(0, 121, 107)));
+            dashboardArrayList.add(new Dashboard("ADD STUDENT ATTENDANCE", R.mipmap.studenticon, NextFragment.ADD_STUDENT_ATTENDANCE, Color.rgb(21, 101, 192)));
             dashboardArrayList.add(new Dashboard("APPRECIATE STUDENTS", R.mipmap.studenticon, NextFragment.APPRECIATE_STUDENTS, Color.rgb(106, 27, 154)));
             dashboardArrayList.add(new Dashboard("AVERAGE CLASS MARKS", R.mipmap.studenticon, NextFragment.AVERAGE_CLASS_MARKS_REPORT, Color.rgb(198, 40, 40)));
         }
@@ -112,6 +113,9 @@ public class Act_Home extends AppCompatActivity {
                 break;
             case APPRECIATE_STUDENTS:
                 fragment = new Fragment_AppreciateStudents();
+                break;
+            case ADD_STUDENT_ATTENDANCE:
+                fragment = new Fragment_AddStudentAttendanceFilter();
                 break;
             default:
                 fragment = new Fragment_StudentOutstandingFilter();

@@ -1,0 +1,84 @@
+package com.drasarel.professor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drasarel.AppTestBase;
+import com.drasarel.Class_Global;
+import com.drasarel.R;
+import com.drasarel.utils.DateTimeUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class Fragment_AddStudentAttendanceFilterTest extends AppTestBase {
+
+    private static RadioButton radio(Fragment_AddStudentAttendanceList list, int row, int id) {
+        RecyclerView rv = list.rootview.findViewById(R.id.recycler_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        return rv.findViewHolderForAdapterPosition(row).itemView.findViewById(id);
+    }
+
+    private static Fragment_AddStudentAttendanceList openList(Act_Home home, Fragment_AddStudentAttendanceFilter filter) {
+        filter.rootView.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> topFragment(home) instanceof Fragment_AddStudentAttendanceList);
+        return (Fragment_AddStudentAttendanceList) topFragment(home);
+    }
+
+    @Test
+    public void marksADivisionForADateAndShowsThemAgain() throws Exception {
+        Act_Home home = homeAs("anita", "anita@123", "staff");
+        Fragment_AddStudentAttendanceFilter filter = (Fragment_AddStudentAttendanceFilter) openTile(home, "ADD STUDENT ATTENDANCE");
+        assertEquals("ADD STUDENT ATTENDANCE", home.getTitle().toString());
+        Spinner medium = filter.rootView.findViewById(R.id.spMedium);
+        Spinner standard = filter.rootView.findViewById(R.id.spStandard);
+        EditText date = filter.rootView.findViewById(R.id.etAttendanceDate);
+        assertEquals(DateTimeUtils.getCurrentDate(Class_Global.dateFormat), date.getText().toString());
+
+        filter.rootView.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Select Medium.!", ShadowToast.getTextOfLatestToast());
+        medium.setSelection(2); // Semi-English: the server has no course for it
+        waitFor(() -> true);
+        filter.rootView.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Select Course.!", ShadowToast.getTextOfLatestToast());
+
+        medium.setSelection(3); // English: 5th (divisions A, B) and 6th
+        waitFor(() -> standard.getAdapter().getCount() == 2);
+        ((Spinner) filter.rootView.findViewById(R.id.spDivision)).setSelection(1); // 5th B: Arjun More, Sneha Gupta
+        date.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 6, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        assertEquals("15-07-2024", date.getText().toString());
+
+        Fragment_AddStudentAttendanceList list = openList(home, filter);
+        assertEquals(2, list.attendanceDetailsArrayList.size());
+        assertEquals("Arjun More", list.attendanceDetailsArrayList.get(0).getFld_Name());
+        radio(list, 0, R.id.radioButton_present).performClick();
+        radio(list, 1, R.id.radioButton_absent).performClick();
+        list.rootview.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> "Attendance Added Successfully.!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("P", server.studentAttendance("15-07-2024", "5", ""));
+        assertEquals("A", server.studentAttendance("15-07-2024", "6", ""));
+        assertNull(server.studentAttendance("15-07-2024", "1", ""));
+        assertTrue(topFragment(home) == filter);
+
+        list = openList(home, filter);
+        assertTrue(radio(list, 0, R.id.radioButton_present).isChecked());
+        assertTrue(radio(list, 1, R.id.radioButton_absent).isChecked());
+    }
+}
