@@ -467,7 +467,8 @@ public class SchoolServer {
             o.addProperty("fld_Acyear_Id", year);
             o.addProperty("fld_AttDate", date);
             o.addProperty("fld_att_id", saved == null ? "" : s(saved, "fld_att_id"));
-            o.addProperty("fld_PresentStatus", saved == null ? "" : s(saved, "fld_PresentStatus"));
+            // null when nothing is saved: the list shows any status, "" included, as Absent
+            o.addProperty("fld_PresentStatus", saved == null ? null : s(saved, "fld_PresentStatus"));
             out.add(o);
         }
         return out;
@@ -499,12 +500,14 @@ public class SchoolServer {
         for (JsonObject std : standardsIn(p.get("orgId"), p.get("branchId"), p.get("medium"))) {
             for (JsonElement d : std.getAsJsonArray("division")) {
                 String divId = s(d.getAsJsonObject(), "fld_div_id");
-                int total = 0, present = 0;
+                int total = 0, present = 0, taken = 0;
                 for (JsonObject st : studentsIn(null, null, null, null, divId)) {
                     total++;
                     JsonObject saved = studentAttendance.get(date + "||" + s(st, "fld_Stud_Id"));
+                    if (saved != null) taken++;
                     if (saved != null && s(saved, "fld_PresentStatus").equals("P")) present++;
                 }
+                if (taken == 0) continue; // no attendance taken in the division that day
                 JsonObject o = pick(d.getAsJsonObject(), "fld_div_id", "fld_division");
                 o.addProperty("fld_std_name", label(std));
                 o.addProperty("totalStudents", String.valueOf(total));

@@ -646,15 +646,13 @@ public class Fragment_AddStaffAttendance extends Fragment {
             staffAttendanceArrayList.get(position).getFld_daytype();
             String fld_latemark = staffAttendanceArrayList.get(position).getFld_latemark();
 
-            // The checkbox is ticked for any non-empty late mark.
-            holder.latemarkCheckbox.setChecked(!fld_latemark.equals(""));
             // Each known status code selects its label by index. An unmatched code leaves the
             // spinner on its first entry, Present.
             if (fld_PresentStatus.equals("P")) {
                 holder.spPresentStatus.setSelection(0);
             } else if (fld_PresentStatus.equals("A")) {
                 holder.spPresentStatus.setSelection(1);
-            } else if (fld_PresentStatus.equals("1/2 P")) {
+            } else if (fld_PresentStatus.equals("1/2P")) {
                 holder.spPresentStatus.setSelection(2);
             } else if (fld_PresentStatus.equals("H")) {
                 holder.spPresentStatus.setSelection(3);
@@ -695,7 +693,7 @@ public class Fragment_AddStaffAttendance extends Fragment {
             });
 
             // The late mark is stored as "Late" when ticked and as "" otherwise, matching the
-            // non-empty test above.
+            // non-empty test below.
             holder.latemarkCheckbox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -703,6 +701,8 @@ public class Fragment_AddStaffAttendance extends Fragment {
                     holder.latemarkCheckbox.setChecked(b);
                 }
             });
+            // The checkbox is ticked for any non-empty late mark.
+            holder.latemarkCheckbox.setChecked(!fld_latemark.equals(""));
 
 
         }

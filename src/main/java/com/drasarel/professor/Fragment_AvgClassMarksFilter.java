@@ -104,7 +104,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment
         sp_student = (Spinner) rootView.findViewById(R.id.sp_student);
         btnSubmit = (Button) rootView.findViewById(R.id.btnSubmit);
 
-        getActivity().setTitle("Collection Summary Report");
+        getActivity().setTitle("Average Class Marks Report");
 
         SharedPreferences pref = getActivity().getSharedPreferences(Class_Global.PREFERENCES,
                 getActivity().MODE_PRIVATE);
@@ -515,7 +515,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment
                         Toast.makeText(getActivity(), "Please Select Medium.!", Toast.LENGTH_SHORT).show();
                     } else if (standardId.equals("")) {
                         Toast.makeText(getActivity(), "Please Select Course.!", Toast.LENGTH_SHORT).show();
-                    } else if (studentId.equals("")) {
+                    } else if (studentId.equals("") || studentId.equals("0")) {
                         Toast.makeText(getActivity(), "Please Select Student.!", Toast.LENGTH_SHORT).show();
                     } else {
                         // Connectivity is checked again because it may have changed since init.

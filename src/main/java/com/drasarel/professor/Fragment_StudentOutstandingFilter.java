@@ -244,7 +244,7 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
 
         arrayAdapterStandard = new ArrayAdapter<Standards>(getActivity(), R.layout.spinner_dropdown);
         arrayAdapterStandard.setDropDownViewResource(R.layout.spinner_dropdown);
-        arrayAdapterStandard.add(new Standards("0", "Select Course", presonalDivision));
+        arrayAdapterStandard.add(new Standards("", "Select Course", presonalDivision));
         spStandard.setAdapter(arrayAdapterStandard);
         spDivision.setAdapter(arrayAdapterDivision);
 

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -44,6 +45,7 @@ public class RecyclerSectionItemDecoration extends RecyclerView.ItemDecoration {
         super.onDrawOver(c, parent, state);
         if (headerView == null) {
             headerView = new TextView(parent.getContext());
+            headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerHeight));
             headerView.setGravity(Gravity.CENTER_VERTICAL);
             headerView.setPadding(headerPaddingStart, 0, 0, 0);
             headerView.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.colorBlack));

@@ -1,11 +1,7 @@
 package com.drasarel.management;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,9 +13,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -30,16 +24,16 @@ public class Fragment_ManagementProfileTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void storeProfile(String name, String designation) {
-        prefs().edit().putString("staffName", name).putString("mobileNo", "9000000000").putString("email", "old@school.example")
-                .putString("address", "Old Address").putString("designation", designation).commit();
+    private static void storeProfile() {
+        prefs().edit().putString("staffName", "Old Name").putString("mobileNo", "9000000000").putString("email", "old@school.example")
+                .putString("address", "Old Address").putString("designation", "Clerk").commit();
     }
 
     @Test
     public void showsServerProfileAndPhoto() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
         Act_Home home = homeAs("admin", "admin@123", "management");
-        storeProfile("Old Name", "Clerk");
+        storeProfile();
         View root = openTile(home, "PROFILE").getView();
 
         waitFor(() -> text(root, R.id.tvName).equals("Prakash Rao"));
@@ -59,10 +53,8 @@ public class Fragment_ManagementProfileTest extends AppTestBase {
     @Test
     public void offlineShowsStoredProfileAndWarns() throws Exception {
         Act_Home home = homeAs("admin", "admin@123", "management");
-        storeProfile("Old Name", "Clerk");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        storeProfile();
+        ManagementTestSupport.setNetwork(null);
         View root = openTile(home, "PROFILE").getView();
 
         assertEquals("Please check your Internet Connection.!", ShadowToast.getTextOfLatestToast());

@@ -25,7 +25,7 @@ public class Act_HomeTest extends AppTestBase {
         Act_Home home = homeAs("anita", "anita@123", "staff");
         assertOpens(home, "LEAVE", Fragement_Leave.class, "LEAVE");
         assertOpens(home, "APPRECIATE STUDENTS", Fragment_AppreciateStudents.class, "Appreciate Students");
-        assertOpens(home, "AVERAGE CLASS MARKS", Fragment_AvgClassMarksFilter.class, "Collection Summary Report");
+        assertOpens(home, "AVERAGE CLASS MARKS", Fragment_AvgClassMarksFilter.class, "Average Class Marks Report");
         assertOpens(home, "OUTSTANDING REPORT", Fragment_StudentOutstandingFilter.class, "OUTSTANDING REPORT");
     }
 

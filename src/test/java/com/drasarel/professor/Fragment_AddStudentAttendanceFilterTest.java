@@ -68,6 +68,7 @@ public class Fragment_AddStudentAttendanceFilterTest extends AppTestBase {
         Fragment_AddStudentAttendanceList list = openList(home, filter);
         assertEquals(2, list.attendanceDetailsArrayList.size());
         assertEquals("Arjun More", list.attendanceDetailsArrayList.get(0).getFld_Name());
+        assertFalse(radio(list, 0, R.id.radioButton_present).isChecked() || radio(list, 0, R.id.radioButton_absent).isChecked());
         radio(list, 0, R.id.radioButton_present).performClick();
         radio(list, 1, R.id.radioButton_absent).performClick();
         list.rootview.findViewById(R.id.btn_submit).performClick();
