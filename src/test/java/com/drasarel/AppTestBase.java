@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.app.DatePickerDialog;
 import android.app.Fragment;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drasarel.model.User;
@@ -21,10 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
 import stubs.SchoolServer;
 
 /** Runs each test under Robolectric with the stand-in server reached through the proxy settings. */
@@ -73,7 +81,7 @@ public abstract class AppTestBase {
         }
         button.performClick();
         home.getFragmentManager().executePendingTransactions();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> true);
         return topFragment(home);
     }
 
@@ -103,10 +111,32 @@ public abstract class AppTestBase {
         return null;
     }
 
-    /** Runs the main looper until the condition holds, as the app's callbacks arrive from the network. */
+    /** Taps the date field and sets the date in the picker it opens (month from 0). */
+    protected static void pickDate(EditText field, int year, int month, int day) {
+        field.performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+    }
+
+    /** Makes the device report no connection (or the given one back); returns the one it had. */
+    protected static NetworkInfo setNetwork(NetworkInfo info) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo before = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(info != null ? info : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        return before;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, as the app's callbacks arrive from the network,
+     * and then until no request is in flight and the looper is idle.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
+        boolean met = false;
+        while (!(met = met || condition.getAsBoolean()) || !quiet()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
@@ -117,6 +147,15 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean quiet() {
+        OkHttpClient client = (OkHttpClient) RetrofitService.getRetrofit().callFactory();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) {
+                return false;
+            }
+        }
+        return client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
     }
 }

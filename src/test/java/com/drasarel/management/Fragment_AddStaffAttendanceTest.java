@@ -80,13 +80,13 @@ public class Fragment_AddStaffAttendanceTest extends AppTestBase {
     @Test
     public void searchNeedsOrganisationAndReportsNoStaff() throws Exception {
         Act_Home home = homeAs("admin", "admin@123", "management");
-        NetworkInfo online = ManagementTestSupport.setNetwork(null);
+        NetworkInfo online = setNetwork(null);
         Fragment_AddStaffAttendance offline = (Fragment_AddStaffAttendance) openTile(home, "ADD STAFF ATTENDANCE");
         offline.btnSearch.performClick();
         assertEquals("Please select organisation.!", ShadowToast.getTextOfLatestToast());
         home.getFragmentManager().popBackStackImmediate();
 
-        ManagementTestSupport.setNetwork(online);
+        setNetwork(online);
         Fragment_AddStaffAttendance f = open(home);
         f.sp_branch.setSelection(1);
         waitFor(() -> f.branchId.equals("2"));

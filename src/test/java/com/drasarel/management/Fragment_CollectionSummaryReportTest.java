@@ -59,8 +59,8 @@ public class Fragment_CollectionSummaryReportTest extends AppTestBase {
         Act_Home home = homeAs("admin", "admin@123", "management");
         Fragment_CollectionSummaryReportFilter filter = (Fragment_CollectionSummaryReportFilter) openTile(home, "COLLECTION SUMMARY");
         waitFor(() -> filter.spAcademicyear.getCount() == 2 && filter.spBranch.getCount() == 2);
-        ManagementTestSupport.pickDate(filter.etFromDate, 2024, 5, 1);
-        ManagementTestSupport.pickDate(filter.etToDate, 2024, 5, 30);
+        pickDate(filter.etFromDate, 2024, 5, 1);
+        pickDate(filter.etToDate, 2024, 5, 30);
         filter.btnSubmit.performClick();
 
         Fragment_CollectionSummaryReport standards = report(home, filter);
@@ -98,8 +98,8 @@ public class Fragment_CollectionSummaryReportTest extends AppTestBase {
         waitFor(() -> filter.spStandard.getCount() == 2 && filter.spDivision.getCount() == 2);
         filter.spDivision.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        ManagementTestSupport.pickDate(filter.etFromDate, 2024, 5, 1);
-        ManagementTestSupport.pickDate(filter.etToDate, 2024, 5, 30);
+        pickDate(filter.etFromDate, 2024, 5, 1);
+        pickDate(filter.etToDate, 2024, 5, 30);
         filter.btnSubmit.performClick();
 
         Fragment_CollectionSummaryReport students = report(home, filter);

@@ -54,7 +54,7 @@ public class Fragment_ManagementProfileTest extends AppTestBase {
     public void offlineShowsStoredProfileAndWarns() throws Exception {
         Act_Home home = homeAs("admin", "admin@123", "management");
         storeProfile();
-        ManagementTestSupport.setNetwork(null);
+        setNetwork(null);
         View root = openTile(home, "PROFILE").getView();
 
         assertEquals("Please check your Internet Connection.!", ShadowToast.getTextOfLatestToast());

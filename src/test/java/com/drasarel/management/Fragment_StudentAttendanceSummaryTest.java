@@ -58,7 +58,7 @@ public class Fragment_StudentAttendanceSummaryTest extends AppTestBase {
         Fragment_StudentAttendanceSummaryFilter filter = (Fragment_StudentAttendanceSummaryFilter) openTile(home, "ATTENDANCE SUMMARY");
         waitFor(() -> filter.spAcademicyear.getCount() == 2 && filter.branchId.equals("1"));
         filter.spAcademicyear.setSelection(1);
-        ManagementTestSupport.pickDate(filter.etFromDate, 2024, 5, 11);
+        pickDate(filter.etFromDate, 2024, 5, 11);
         filter.btn_submit.performClick();
         assertEquals("Please Select Medium.!", ShadowToast.getTextOfLatestToast());
 
@@ -67,7 +67,7 @@ public class Fragment_StudentAttendanceSummaryTest extends AppTestBase {
         filter.btn_submit.performClick();
         waitFor(() -> "No Records Found..!".equals(ShadowToast.getTextOfLatestToast()));
 
-        ManagementTestSupport.pickDate(filter.etFromDate, 2024, 5, 10);
+        pickDate(filter.etFromDate, 2024, 5, 10);
         filter.btn_submit.performClick();
         waitFor(() -> topFragment(home) instanceof Fragment_StudentAttendanceSummaryReport);
         RecyclerView list = ((Fragment_StudentAttendanceSummaryReport) topFragment(home)).recyclerView;

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -21,7 +19,6 @@ import com.drasarel.R;
 import com.drasarel.utils.DateTimeUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class Fragment_AddStudentAttendanceFilterTest extends AppTestBase {
@@ -56,13 +53,10 @@ public class Fragment_AddStudentAttendanceFilterTest extends AppTestBase {
         assertEquals("Please Select Course.!", ShadowToast.getTextOfLatestToast());
 
         medium.setSelection(3); // English: 5th (divisions A, B) and 6th
-        waitFor(() -> standard.getAdapter().getCount() == 2);
-        ((Spinner) filter.rootView.findViewById(R.id.spDivision)).setSelection(1); // 5th B: Arjun More, Sneha Gupta
-        date.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2024, 6, 15);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
+        Spinner division = filter.rootView.findViewById(R.id.spDivision);
+        waitFor(() -> standard.getAdapter().getCount() == 2 && division.getAdapter().getCount() == 2);
+        division.setSelection(1); // 5th B: Arjun More, Sneha Gupta
+        pickDate(date, 2024, 6, 15);
         assertEquals("15-07-2024", date.getText().toString());
 
         Fragment_AddStudentAttendanceList list = openList(home, filter);
