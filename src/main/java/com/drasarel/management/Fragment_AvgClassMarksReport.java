@@ -65,11 +65,7 @@ public class Fragment_AvgClassMarksReport extends Fragment {
             public void onResponse(Call<ArrayList<AverageClassMarks>> call, Response<ArrayList<AverageClassMarks>> response) {
                 dialog.dismiss();
                 if (response.body() != null && response.body().size() > 0) {
-                    try {
-                        showTests(response.body());
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    showTests(response.body());
                 } else {
                     Toast.makeText(getActivity(), "No Records Found..!", Toast.LENGTH_SHORT).show();
                 }

@@ -31,7 +31,7 @@ public class MyRetrofit {
             .addInterceptor(interceptor)
             .build();
 
-    private static Retrofit retrofit = null;
+    static Retrofit retrofit = null;
     private static RetrofitAPI apiService = null;
 
     public static RetrofitAPI getRetrofitAPI() {
