@@ -12,5 +12,5 @@ for aar in "$target"/aars/*.aar; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J "$gen" -F "$target/resources.ap_" \
+  -I /usr/share/android-framework-res/framework-res.apk -J "$gen" -F "$target/resources.ap_" --custom-package com.drasarel \
   --extra-packages "$extra"

@@ -224,6 +224,9 @@ public class SchoolServer {
             case "forgotPassword": return forgotPassword(p);
             case "checkAppVersion": {
                 JsonObject v = seed.getAsJsonObject("appVersion");
+                if (!s(v, "packageName").equals(p.get("packageName"))) {
+                    return new JsonPrimitive(""); // no app of that package here
+                }
                 return new JsonPrimitive(s(v, "version") + "#" + s(v, "forceUpdate"));
             }
             case "getOrganisationAndBranches": return organisationsAndBranches(p);

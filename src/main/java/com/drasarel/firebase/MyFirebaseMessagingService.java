@@ -53,7 +53,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setColor(0xff02b051)
                     .setSmallIcon(R.mipmap.notification_demo1)
                     .setContentTitle(heading)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(heading))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                     .setContentText(message)
                     .setAutoCancel(true)
                     .setSound(defaultSoundUri)

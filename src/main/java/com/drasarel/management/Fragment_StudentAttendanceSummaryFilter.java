@@ -441,7 +441,7 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     fragmentTransaction.addToBackStack(null);
-                    fragmentTransaction.replace(R.id.coordinatorLayout, fragment_studentAttendanceSummaryReport);
+                    fragmentTransaction.add(R.id.coordinatorLayout, fragment_studentAttendanceSummaryReport);
                     fragmentTransaction.commit();
                 } else {
                     Toast.makeText(getActivity(), "No Records Found..!", Toast.LENGTH_SHORT).show();

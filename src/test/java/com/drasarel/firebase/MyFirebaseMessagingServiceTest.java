@@ -38,6 +38,7 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
 
         assertEquals("Holiday", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("School stays closed on Monday", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("School stays closed on Monday", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(Act_Splash.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("fromNotifications", false));

@@ -96,5 +96,12 @@ public class Fragment_StudentAttendanceSummaryTest extends AppTestBase {
         };
         list.getItemDecorationAt(0).onDrawOver(canvas, list, new RecyclerView.State());
         assertEquals(Arrays.asList("5th (English)", "6th (English)"), drawn);
+
+        // Back shows the filter as it was left; submitting it again asks for the date it shows
+        home.getFragmentManager().popBackStackImmediate();
+        waitFor(() -> filter.spAcademicyear.getCount() == 2);
+        assertEquals("10-06-2024", filter.etFromDate.getText().toString());
+        filter.btn_submit.performClick();
+        waitFor(() -> topFragment(home) instanceof Fragment_StudentAttendanceSummaryReport);
     }
 }

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import com.drasarel.AppTestBase;
+import com.drasarel.BuildConfig;
 import com.drasarel.professor.Act_Home;
 
 import org.junit.Test;
@@ -72,9 +73,14 @@ public class AppAndUpdateTest extends AppTestBase {
     }
 
     @Test
-    public void requiredUpdateOffersOnlyYes() throws Exception {
+    public void requiredUpdateOffersOnlyYesWhichOpensTheAppsStorePage() throws Exception {
         server.setAppVersion("1.1", true);
-        assertEquals(View.GONE, updateDialogOnHome().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        AlertDialog dialog = updateDialogOnHome();
+        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        assertEquals("market://details?id=" + BuildConfig.APPLICATION_ID,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test
