@@ -33,7 +33,7 @@ public class Class_Global {
 
     @SuppressWarnings("deprecation")
     public static Drawable getTintedDrawable(Resources resources, int drawableRes, int colorRes) {
-        Drawable drawable = resources.getDrawable(drawableRes);
+        Drawable drawable = resources.getDrawable(drawableRes).mutate();
         drawable.setColorFilter(resources.getColor(colorRes), PorterDuff.Mode.SRC_IN);
         return drawable;
     }

@@ -16,7 +16,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.drasarel.R;
 import com.drasarel.professor.Act_Splash;
 
-import java.util.Random;
 
 @SuppressWarnings("ConstantConditions")
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
@@ -76,7 +75,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationChannel.setSound(defaultSoundUri, audioAttributes);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            notificationManager.notify(new Random().nextInt(50) + 1 /* ID of notification */, notificationBuilder.build());
+            notificationManager.notify((int) System.currentTimeMillis() /* ID of notification */, notificationBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,6 +22,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
+import com.drasarel.BuildConfig;
 import com.drasarel.Class_Global;
 import com.drasarel.R;
 import com.drasarel.model.AttendanceDetails;
@@ -58,8 +59,8 @@ public class Fragment_AddStudentAttendanceList extends Fragment {
      */
     Gson gson = new GsonBuilder().setLenient().create();
     /**
-     * BODY level writes the full request and response, attendance list included, to the log under
-     * the tag "Retro".
+     * Debug builds write the full request and response, attendance list included, to the log under
+     * the tag "Retro"; release builds log nothing.
      */
     HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(
             new HttpLoggingInterceptor.Logger() {
@@ -67,7 +68,7 @@ public class Fragment_AddStudentAttendanceList extends Fragment {
                 public void log(String message) {
                     Log.w("Retro", message);
                 }
-            }).setLevel(HttpLoggingInterceptor.Level.BODY);
+            }).setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
     /**
      * Five-minute connect and read timeouts; the progress dialog cannot be cancelled, so a stalled
      * request blocks the screen for up to that long.

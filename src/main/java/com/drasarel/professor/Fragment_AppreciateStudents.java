@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.drasarel.BuildConfig;
 import com.drasarel.Class_Global;
 import com.drasarel.R;
 import com.drasarel.model.AppreciateImages;
@@ -92,15 +93,15 @@ public class Fragment_AppreciateStudents extends Fragment {
      */
     Gson gson = new GsonBuilder().setLenient().create();
     /**
-     * Request and response bodies, including form fields, are written to the log under the tag
-     * "Retro".
+     * Debug builds write request and response bodies, including form fields, to the log under the tag
+     * "Retro"; release builds log nothing.
      */
     HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
         @Override
         public void log(String message) {
             Log.w("Retro", message);
         }
-    }).setLevel(HttpLoggingInterceptor.Level.BODY);
+    }).setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
     /**
      * Connect and read each allow five minutes, so an upload of several full-size images can wait

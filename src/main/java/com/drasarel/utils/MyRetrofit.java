@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.drasarel.BuildConfig;
 import com.drasarel.Class_Global;
 
 import java.util.concurrent.TimeUnit;
@@ -23,7 +24,7 @@ public class MyRetrofit {
         public void log(String message) {
             Log.w("Retro", message);
         }
-    }).setLevel(HttpLoggingInterceptor.Level.BODY);
+    }).setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
     private static OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(5, TimeUnit.MINUTES)

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Re-login at start (App) and the update check the home screen starts (CheckUpdate). */
 public class AppAndUpdateTest extends AppTestBase {
@@ -34,6 +35,7 @@ public class AppAndUpdateTest extends AppTestBase {
         storeLogin("anita@123");
         waitFor(() -> "Anita Deshmukh".equals(prefs().getString("staffName", "")));
         assertEquals("9876500001", prefs().getString("mobileNo", ""));
+        assertTrue(ShadowLog.getLogsForTag("Retro").isEmpty()); // a release build logs no request body
     }
 
     @Test
