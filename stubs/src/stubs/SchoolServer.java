@@ -9,12 +9,18 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,10 +36,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class SchoolServer {
 
     static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd-MM-yyyy");
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    /** The service's host, which answers only over https, and the key store of the stand-in's certificate for it. */
+    static final String HOST = "erp.example", KEYS = "target/stand-in.p12";
 
     /** One addStudentAppreciation call: its text parts and the uploaded pictures in order. */
     public static class Appreciation {
@@ -47,6 +58,8 @@ public class SchoolServer {
     }
 
     private final HttpServer http;
+    private HttpsServer https;
+    private ServerSocket tunnel;
     private final JsonObject seed;
     private final List<Map<String, String>> leaves = new ArrayList<>();
     private final List<Appreciation> appreciations = new ArrayList<>();
@@ -71,7 +84,93 @@ public class SchoolServer {
         SchoolServer server = new SchoolServer(http, seed);
         http.createContext("/", server::handle);
         http.start();
+        server.startHttps();
         return server;
+    }
+
+    /**
+     * The service's https: an HttpsServer with a key made for the service's host (KEYS, made by the JDK's
+     * keytool), reached through a tunnel port that answers the client's CONNECT.
+     */
+    private void startHttps() throws IOException {
+        char[] pass = "stand-in".toCharArray();
+        File keys = new File(KEYS);
+        try {
+            if (!keys.isFile() && new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-keystore", KEYS, "-storetype", "PKCS12", "-storepass", "stand-in", "-alias", "erp",
+                    "-keyalg", "RSA", "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST, "-validity", "3650")
+                    .inheritIO().start().waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(keys.toPath())) {
+                store.load(in, pass);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+            kmf.init(store, pass);
+            SSLContext tls = SSLContext.getInstance("TLS"); // under Robolectric Conscrypt's: the JDK's fails beside it
+            tls.init(kmf.getKeyManagers(), null, null);
+            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        https.createContext("/", this::handle);
+        https.start();
+        tunnel = new ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        daemon(() -> {
+            while (!tunnel.isClosed()) {
+                try {
+                    Socket client = tunnel.accept();
+                    daemon(() -> connect(client));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+    }
+
+    private static Thread daemon(Runnable run) {
+        Thread thread = new Thread(run);
+        thread.setDaemon(true);
+        thread.start();
+        return thread;
+    }
+
+    /** Answers one CONNECT and then copies bytes both ways between the client and the HttpsServer. */
+    private void connect(Socket client) {
+        try (Socket server = new Socket("127.0.0.1", https.getAddress().getPort()); client) {
+            InputStream in = client.getInputStream();
+            int last4 = 0;
+            while (last4 != 0x0d0a0d0a) { // the request's head ends with an empty line
+                int b = in.read();
+                if (b < 0) return;
+                last4 = (last4 << 8) | b;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            Thread up = daemon(() -> {
+                try {
+                    in.transferTo(server.getOutputStream());
+                    server.shutdownOutput();
+                } catch (IOException ignored) {
+                }
+            });
+            server.getInputStream().transferTo(client.getOutputStream());
+            up.join();
+        } catch (Exception ignored) {
+        }
+    }
+
+    /** Points the JVM's http and https proxies at this server and trusts its key. */
+    public void useAsProxy() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", KEYS);
+        System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
     }
 
     public int port() {
@@ -80,6 +179,11 @@ public class SchoolServer {
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /** Forgets what the app sent, as if freshly started from the seed. */
@@ -118,7 +222,8 @@ public class SchoolServer {
 
     public static void main(String[] args) throws IOException {
         SchoolServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-        System.out.println("School ERP stand-in listening on 127.0.0.1:" + server.port());
+        System.out.println("School ERP stand-in listening on 127.0.0.1:" + server.port() + " (http proxy), "
+                + server.tunnel.getLocalPort() + " (https proxy; trust " + KEYS + ", password stand-in)");
     }
 
     // ------------------------------------------------------------------ HTTP
@@ -126,6 +231,10 @@ public class SchoolServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (HOST.equals(ex.getRequestURI().getHost()) && !(ex instanceof HttpsExchange)) {
+                send(ex, 403, "https only".getBytes(StandardCharsets.UTF_8), "text/plain");
+                return;
+            }
             String name = path.substring(path.lastIndexOf('/') + 1);
             if (ex.getRequestMethod().equals("GET") && path.contains("/upload/")) {
                 File file = new File("stubs/upload", name);

@@ -50,8 +50,7 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         if (server == null) {
             server = SchoolServer.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            server.useAsProxy();
         }
         server.reset();
     }

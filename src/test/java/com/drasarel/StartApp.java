@@ -36,8 +36,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         SchoolServer server = SchoolServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server.useAsProxy();
         Robolectric.setupContentProvider(PicassoProvider.class);
 
         Activity splash = Robolectric.buildActivity(Act_Splash.class).setup().get();
