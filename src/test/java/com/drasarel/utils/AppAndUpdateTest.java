@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.view.View;
 
 import com.drasarel.AppTestBase;
@@ -36,6 +37,7 @@ public class AppAndUpdateTest extends AppTestBase {
         waitFor(() -> "Anita Deshmukh".equals(prefs().getString("staffName", "")));
         assertEquals("9876500001", prefs().getString("mobileNo", ""));
         assertTrue(ShadowLog.getLogsForTag("Retro").isEmpty()); // a release build logs no request body
+        assertEquals(0, RuntimeEnvironment.getApplication().getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP); // nor backs up the login
     }
 
     @Test
