@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.drasarel.Class_Global;
 import com.drasarel.R;
@@ -158,7 +159,7 @@ public class Fragment_AddStaffAttendance extends Fragment {
         Calendar c = Calendar.getInstance();
         // Same pattern as selectDate writes: two-digit day, two-digit month and four-digit year,
         // separated by hyphens. The server receives this text as attendanceDate.
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         etAttendanceDate.setText(df.format(c.getTime()));
 
         btnToggleFilter.setVisibility(GONE);
@@ -270,6 +271,10 @@ public class Fragment_AddStaffAttendance extends Fragment {
                             arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
                             arrayAdapterBranch.addAll(organisation.getBranch());
                             sp_branch.setAdapter(arrayAdapterBranch);
+                        } else {
+                            // The hidden branch spinner never fires, so its listener takes the
+                            // organisation choice here.
+                            sp_branch.getOnItemSelectedListener().onItemSelected(adapterView, view, i, l);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -291,7 +296,8 @@ public class Fragment_AddStaffAttendance extends Fragment {
         // The ids are taken from the current spinner items. A null item or a null id gives "",
         // which the button checks treat as not selected. When both flags are set, a new
         // organisation rebuilds the branch adapter, and the ids are refreshed on the following
-        // branch selection.
+        // branch selection. With several organisations and one branch the organisation listener
+        // calls this listener.
         sp_branch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -385,29 +391,36 @@ public class Fragment_AddStaffAttendance extends Fragment {
                     e.printStackTrace();
                 }
                 if (body != null) {
-                    if (isMultiOrganisation) {
-                        // The same endpoint is parsed as organisations or as branches depending on
-                        // the flags. isMultiOrganisation wins when both are set, and the branches
-                        // then come nested in each organisation.
-                        organisationArrayList = gson.fromJson(body, new TypeToken<ArrayList<Organisation>>() {}.getType());
-                        // An empty or null list leaves the placeholder in place, so the ids stay
-                        // empty.
-                        if (organisationArrayList != null && organisationArrayList.size() > 0) {
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(organisationArrayList);
-                            // Setting the adapter again selects the first fetched organisation,
-                            // whose listener then rebuilds the branch spinner from that
-                            // organisation's branches.
-                            sp_orgnization.setAdapter(arrayAdapterOrganization);
+                    try {
+                        if (isMultiOrganisation) {
+                            // The same endpoint is parsed as organisations or as branches depending on
+                            // the flags. isMultiOrganisation wins when both are set, and the branches
+                            // then come nested in each organisation.
+                            organisationArrayList = gson.fromJson(body, new TypeToken<ArrayList<Organisation>>() {}.getType());
+                            // An empty or null list leaves the placeholder in place, so the ids stay
+                            // empty.
+                            if (organisationArrayList != null && organisationArrayList.size() > 0) {
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(organisationArrayList);
+                                // Setting the adapter again selects the first fetched organisation,
+                                // whose listener then rebuilds the branch spinner from that
+                                // organisation's branches.
+                                sp_orgnization.setAdapter(arrayAdapterOrganization);
+                            }
+                        } else if (isMultiBranch) {
+                            ArrayList<Branch> branchArrayList = gson.fromJson(body, new TypeToken<ArrayList<Branch>>() {}.getType());
+                            if (branchArrayList != null && branchArrayList.size() > 0) {
+                                ArrayAdapter<Branch> branchArrayAdapter = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
+                                branchArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
+                                branchArrayAdapter.addAll(branchArrayList);
+                                sp_branch.setAdapter(branchArrayAdapter);
+                            }
                         }
-                    } else if (isMultiBranch) {
-                        ArrayList<Branch> branchArrayList = gson.fromJson(body, new TypeToken<ArrayList<Branch>>() {}.getType());
-                        if (branchArrayList != null && branchArrayList.size() > 0) {
-                            ArrayAdapter<Branch> branchArrayAdapter = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
-                            branchArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
-                            branchArrayAdapter.addAll(branchArrayList);
-                            sp_branch.setAdapter(branchArrayAdapter);
-                        }
+                    } catch (JsonSyntaxException e) {
+                        // A reply that is not the expected list, such as an error message, is
+                        // reported as a server error.
+                        e.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();

@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.drasarel.Class_Global;
 import com.drasarel.R;
@@ -172,13 +173,16 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     try {
                         // Branch choices come only from the selected organisation's nested list.
-                        // With a single branch the row is hidden and this list is not built.
+                        // With a single branch the row is hidden and this list is not built; the
+                        // branch listener then takes the organisation choice and reloads courses.
                         if (isMultiBranch) {
                             Organisation organisationSelected = (Organisation) spOrgnization.getSelectedItem();
                             ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
                             arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
                             arrayAdapterBranch.addAll(organisationSelected.getBranch());
                             spBranch.setAdapter(arrayAdapterBranch);
+                        } else {
+                            spBranch.getOnItemSelectedListener().onItemSelected(parent, view, position, id);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -310,7 +314,8 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
 
 
         // Mirrors the medium listener, so changing either the branch or the medium reloads courses
-        // for the current pair.
+        // for the current pair. With several organisations and one branch the organisation
+        // listener calls it.
         spBranch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -549,31 +554,38 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
                     }
                 }
                 if (responseString != null) {
-                    if (isMultiOrganisation) {
-                        ArrayList<Organisation> organisations = gson.fromJson(responseString, new TypeToken<ArrayList<Organisation>>() {
-                        }.getType());
-                        if (organisations != null && organisations.size() > 0) {
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(organisations);
-                            spOrgnization.setAdapter(arrayAdapterOrganization);
-                            // The first organisation and its first branch become the defaults,
-                            // matching position 0 in the spinner. get(0) needs at least one branch
-                            // in the first organisation.
-                            organisationId = organisations.get(0).getFld_id();
-                            branchId = organisations.get(0).getBranch().get(0).getFld_branch_id();
+                    try {
+                        if (isMultiOrganisation) {
+                            ArrayList<Organisation> organisations = gson.fromJson(responseString, new TypeToken<ArrayList<Organisation>>() {
+                            }.getType());
+                            if (organisations != null && organisations.size() > 0) {
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(organisations);
+                                spOrgnization.setAdapter(arrayAdapterOrganization);
+                                // The first organisation and its first branch become the defaults,
+                                // matching position 0 in the spinner. get(0) needs at least one branch
+                                // in the first organisation.
+                                organisationId = organisations.get(0).getFld_id();
+                                branchId = organisations.get(0).getBranch().get(0).getFld_branch_id();
+                            }
+                        } else if (isMultiBranch) {
+                            ArrayList<Branch> branches = gson.fromJson(responseString, new TypeToken<ArrayList<Branch>>() {
+                            }.getType());
+                            if (branches != null && branches.size() > 0) {
+                                ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
+                                arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
+                                arrayAdapterBranch.addAll(branches);
+                                spBranch.setAdapter(arrayAdapterBranch);
+                                // The first branch becomes the default, matching the spinner's
+                                // position 0.
+                                branchId = branches.get(0).getFld_branch_id();
+                            }
                         }
-                    } else if (isMultiBranch) {
-                        ArrayList<Branch> branches = gson.fromJson(responseString, new TypeToken<ArrayList<Branch>>() {
-                        }.getType());
-                        if (branches != null && branches.size() > 0) {
-                            ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
-                            arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
-                            arrayAdapterBranch.addAll(branches);
-                            spBranch.setAdapter(arrayAdapterBranch);
-                            // The first branch becomes the default, matching the spinner's
-                            // position 0.
-                            branchId = branches.get(0).getFld_branch_id();
-                        }
+                    } catch (JsonSyntaxException e) {
+                        // A reply that is not the expected list, such as an error message, is
+                        // reported as a server error.
+                        e.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
@@ -682,6 +694,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
                     spAcademicyear.setSelection(getCurrentYearPosition(response.body()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -151,6 +151,8 @@ public class Fragment_ManagementProfile extends Fragment {
         call.enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
+                // After the screen is left there is nothing to show the reply on.
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 // body() is also null on non-2xx responses. In that case the cached preference
                 // values stay on screen.
@@ -214,6 +216,7 @@ public class Fragment_ManagementProfile extends Fragment {
 
             @Override
             public void onFailure(Call<User> call, Throwable t) {
+                if (getActivity() == null) return;
               dialog.dismiss();
                 Toast.makeText(getActivity(),"Internal Server Error.!\nPlease Try Later.!",Toast.LENGTH_SHORT).show();
 

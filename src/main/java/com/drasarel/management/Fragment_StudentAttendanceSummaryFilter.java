@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.drasarel.Class_Global;
 import com.drasarel.R;
@@ -113,7 +114,7 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
         arrayadapter_year.add(new AcademicYear("","Select Year"));
         spAcademicyear.setAdapter(arrayadapter_year);
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String currentDateandTime = sdf.format(calendar.getTime());
         fromDate = currentDateandTime;
         etFromDate.setText(currentDateandTime);
@@ -163,6 +164,10 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
                             arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
                             arrayAdapterBranch.addAll(organisation.getBranch());
                             spBranch.setAdapter(arrayAdapterBranch);
+                        } else {
+                            // The hidden branch spinner never fires, so its listener takes the
+                            // organisation choice and loads the years.
+                            spBranch.getOnItemSelectedListener().onItemSelected(parent, view, position, id);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -260,7 +265,7 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
             public void onClick(View v) {
 
                 AcademicYear academicYear = (AcademicYear) spAcademicyear.getSelectedItem();
-                selectedYearId = academicYear.getFld_Acyear_Id();
+                selectedYearId = (academicYear != null) ? academicYear.getFld_Acyear_Id() : "";
 
                 if (isMultiOrganisation){
                     Organisation organisation = (Organisation) spOrgnization.getSelectedItem();
@@ -353,23 +358,30 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
                     e.printStackTrace();
                 }
                 if (body != null) {
-                    if (isMultiOrganisation) {
-                        ArrayList<Organisation> organisationArrayList = gson.fromJson(body, new TypeToken<ArrayList<Organisation>>() {
-                        }.getType());
-                        if (organisationArrayList != null && organisationArrayList.size() > 0) {
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(organisationArrayList);
-                            spOrgnization.setAdapter(arrayAdapterOrganization);
+                    try {
+                        if (isMultiOrganisation) {
+                            ArrayList<Organisation> organisationArrayList = gson.fromJson(body, new TypeToken<ArrayList<Organisation>>() {
+                            }.getType());
+                            if (organisationArrayList != null && organisationArrayList.size() > 0) {
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(organisationArrayList);
+                                spOrgnization.setAdapter(arrayAdapterOrganization);
+                            }
+                        } else if (isMultiBranch) {
+                            ArrayList<Branch> branchesArrayList = gson.fromJson(body, new TypeToken<ArrayList<Branch>>() {
+                            }.getType());
+                            if (branchesArrayList != null && branchesArrayList.size() > 0) {
+                                ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
+                                arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
+                                arrayAdapterBranch.addAll(branchesArrayList);
+                                spBranch.setAdapter(arrayAdapterBranch);
+                            }
                         }
-                    } else if (isMultiBranch) {
-                        ArrayList<Branch> branchesArrayList = gson.fromJson(body, new TypeToken<ArrayList<Branch>>() {
-                        }.getType());
-                        if (branchesArrayList != null && branchesArrayList.size() > 0) {
-                            ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
-                            arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
-                            arrayAdapterBranch.addAll(branchesArrayList);
-                            spBranch.setAdapter(arrayAdapterBranch);
-                        }
+                    } catch (JsonSyntaxException e) {
+                        // A reply that is not the expected list, such as an error message, is
+                        // reported as a server error.
+                        e.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
@@ -403,6 +415,7 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
                     spAcademicyear.setAdapter(arrayadapter_year);
                 }catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override

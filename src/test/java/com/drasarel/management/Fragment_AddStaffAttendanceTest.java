@@ -95,4 +95,18 @@ public class Fragment_AddStaffAttendanceTest extends AppTestBase {
         waitFor(() -> "No Records to Display.!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, f.filterLayout.getVisibility());
     }
+
+    @Test
+    public void singleBranchOrganisationsSearchAndBadOrganisationReplyIsReported() throws Exception {
+        Act_Home home = homeAs("admin", "admin@123", "management");
+        prefs().edit().putString("branchStatus", "No").commit();
+        Fragment_AddStaffAttendance f = open(home);
+        assertEquals("1", f.organisationId);
+        search(f, "10-06-2024");
+        assertEquals(2, f.recyclerView.getAdapter().getItemCount());
+
+        f.apiService = Fragment_StudentAttendanceSummaryTest.replying(200, "{\"status\":\"failed\"}");
+        f.getOrganisationAndBranches();
+        waitFor(() -> "Internal Server Error.!\nPlease Try Later.!".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

@@ -89,4 +89,24 @@ public class Fragment_AvgClassMarksFilterTest extends AppTestBase {
         assertEquals(AARAV_FIRST_TERM, shown(report));
         assertEquals("Average Class Marks Report", home.getTitle().toString());
     }
+
+    @Test
+    public void singleBranchOrganisationChoiceReloadsCourses() throws Exception {
+        Act_Home home = homeAs("admin", "admin@123", "management");
+        prefs().edit().putString("branchStatus", "No").commit();
+        Fragment_AvgClassMarksFilter filter = (Fragment_AvgClassMarksFilter) openTile(home, "AVERAGE CLASS MARKS");
+        waitFor(() -> filter.spOrgnization.getAdapter().getCount() == 2);
+        filter.spOrgnization.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        filter.spMedium.setSelection(3);
+        waitFor(() -> filter.organisationId.equals("2"));
+        filter.spOrgnization.setSelection(0); // back to Green Valley: its English courses load
+        waitFor(() -> filter.spStandard.getCount() == 2);
+        assertEquals("5th", filter.spStandard.getSelectedItem().toString());
+        assertEquals("1", filter.organisationId);
+
+        filter.apiService = Fragment_StudentAttendanceSummaryTest.replying(200, "{\"status\":\"failed\"}");
+        filter.getOrganisationAndBranches();
+        waitFor(() -> "Internal Server Error.!\nPlease Try Later.!".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.drasarel.AppTestBase;
 import com.drasarel.R;
 import com.drasarel.professor.Act_Home;
+import com.drasarel.utils.RetrofitService;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
@@ -16,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.OkHttpClient;
+
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 public class Fragment_ManagementProfileTest extends AppTestBase {
@@ -27,6 +31,28 @@ public class Fragment_ManagementProfileTest extends AppTestBase {
     private static void storeProfile() {
         prefs().edit().putString("staffName", "Old Name").putString("mobileNo", "9000000000").putString("email", "old@school.example")
                 .putString("address", "Old Address").putString("designation", "Clerk").commit();
+    }
+
+    /** Opens the tile's screen with the server unreachable and leaves it before its requests fail. */
+    static void leaveWhileLoading(Act_Home home, String tile) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        ((OkHttpClient) RetrofitService.getRetrofit().callFactory()).connectionPool().evictAll();
+        try {
+            find(home.findViewById(R.id.llTiles), tile).performClick();
+            home.getFragmentManager().executePendingTransactions();
+            home.getFragmentManager().popBackStackImmediate();
+            waitFor(() -> true);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
+    public void leavingWhileLoadingDoesNotCrash() throws Exception {
+        leaveWhileLoading(homeAs("admin", "admin@123", "management"), "PROFILE");
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drasarel.AppTestBase;
+import com.drasarel.Class_Global;
 import com.drasarel.R;
 import com.drasarel.professor.Act_Home;
 import com.drasarel.utils.RetrofitAPI;
@@ -25,6 +26,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class Fragment_StudentAttendanceSummaryTest extends AppTestBase {
 
@@ -47,6 +55,39 @@ public class Fragment_StudentAttendanceSummaryTest extends AppTestBase {
         params.put("attendanceDate", "10-06-2024");
         params.put("jsonArray", rows.toString());
         assertEquals("success", RetrofitService.getRetrofit().create(RetrofitAPI.class).addAttendance(params).execute().body());
+    }
+
+    /** An api whose every request gets this reply (HTTP status and body) instead of reaching the server. */
+    static RetrofitAPI replying(int code, String body) {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> new okhttp3.Response.Builder().request(chain.request())
+                .protocol(Protocol.HTTP_1_1).code(code).message("reply")
+                .body(ResponseBody.create(MediaType.get("application/json"), body)).build()).build();
+        return new Retrofit.Builder().baseUrl(Class_Global.BASE_URL).client(client).addConverterFactory(GsonConverterFactory.create())
+                .build().create(RetrofitAPI.class);
+    }
+
+    @Test
+    public void singleBranchOrganisationsLoadYearsAndBadRepliesAreReported() throws Exception {
+        saveAttendance("1", "1", "1:P");
+        Act_Home home = homeAs("admin", "admin@123", "management");
+        prefs().edit().putString("branchStatus", "No").commit();
+        Fragment_StudentAttendanceSummaryFilter filter = (Fragment_StudentAttendanceSummaryFilter) openTile(home, "ATTENDANCE SUMMARY");
+        waitFor(() -> filter.spOrgnization.getCount() == 2 && filter.spAcademicyear.getCount() == 2);
+        filter.spMedium.setSelection(3);
+        pickDate(filter.etFromDate, 2024, 5, 10);
+        filter.btn_submit.performClick();
+        waitFor(() -> topFragment(home) instanceof Fragment_StudentAttendanceSummaryReport);
+        home.getFragmentManager().popBackStackImmediate();
+
+        // an error object where the organisations were expected, then a failed year request
+        filter.apiService = replying(200, "{\"status\":\"failed\",\"message\":\"Invalid user name or password\"}");
+        filter.getOrganisationAndBranches();
+        waitFor(() -> "Internal Server Error.!\nPlease Try Later.!".equals(ShadowToast.getTextOfLatestToast()));
+        filter.apiService = replying(500, "");
+        filter.getAcademicYear();
+        waitFor(() -> filter.spAcademicyear.getCount() == 0);
+        filter.btn_submit.performClick();
+        assertEquals("Please Select Academic Year.!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
