@@ -350,7 +350,7 @@ public class Fragment_AddStaffAttendance extends Fragment {
 
     /**
      * Loads the organisation or branch choices. The dialog cannot be cancelled and is dismissed on
-     * both response and failure.
+     * both response and failure while the screen is shown.
      */
     public void getOrganisationAndBranches() {
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
@@ -371,6 +371,8 @@ public class Fragment_AddStaffAttendance extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // After the screen is left there is nothing to show a reply on.
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 ArrayList<Organisation> organisationArrayList = null;
 
@@ -429,6 +431,7 @@ public class Fragment_AddStaffAttendance extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
@@ -458,6 +461,7 @@ public class Fragment_AddStaffAttendance extends Fragment {
         call.enqueue(new Callback<ArrayList<StaffAttendance>>() {
             @Override
             public void onResponse(Call<ArrayList<StaffAttendance>> call, Response<ArrayList<StaffAttendance>> response) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 try {
                     if (response.body() != null && response.body().size() > 0) {
@@ -489,6 +493,7 @@ public class Fragment_AddStaffAttendance extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<StaffAttendance>> call, Throwable t) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
@@ -514,6 +519,7 @@ public class Fragment_AddStaffAttendance extends Fragment {
         call.enqueue(new Callback<ArrayList<Department>>() {
             @Override
             public void onResponse(Call<ArrayList<Department>> call, Response<ArrayList<Department>> response) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 if (response.body() != null && response.body().size() > 0) {
                     departmentArrayAdapter.clear();
@@ -524,6 +530,7 @@ public class Fragment_AddStaffAttendance extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<Department>> call, Throwable t) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
@@ -561,6 +568,7 @@ public class Fragment_AddStaffAttendance extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 if (response.body() != null) {
                     if (response.body().equals("success")){
@@ -577,6 +585,7 @@ public class Fragment_AddStaffAttendance extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }

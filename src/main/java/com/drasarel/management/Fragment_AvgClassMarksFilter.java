@@ -540,6 +540,8 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
         apiService.getOrganisationAndBranches(map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // After the screen is left there is nothing to show a reply on.
+                if (getActivity() == null) return;
                 dialog.dismiss();
 
                 Gson gson = new Gson();
@@ -594,6 +596,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
@@ -625,6 +628,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
             apiService.getStandards(map).enqueue(new Callback<StandardsRetroResponse>() {
                 @Override
                 public void onResponse(Call<StandardsRetroResponse> call, Response<StandardsRetroResponse> response) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     try {
                         parseStdDetails(response.body());
@@ -636,6 +640,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
 
                 @Override
                 public void onFailure(Call<StandardsRetroResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
@@ -685,6 +690,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
         apiService.getAcademicYear(map).enqueue(new Callback<ArrayList<AcademicYear>>() {
             @Override
             public void onResponse(Call<ArrayList<AcademicYear>> call, Response<ArrayList<AcademicYear>> response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 try {
                     arrayadapter_year.clear();
@@ -700,6 +706,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<AcademicYear>> call, Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
@@ -741,6 +748,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
             apiService.getStudents(map).enqueue(new Callback<ArrayList<Student>>() {
                 @Override
                 public void onResponse(Call<ArrayList<Student>> call, Response<ArrayList<Student>> response) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     try {
                         parseStudentDetails(response.body());
@@ -752,6 +760,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
 
                 @Override
                 public void onFailure(Call<ArrayList<Student>> call, Throwable t) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
@@ -805,6 +814,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
             apiService.getExamGroup(map).enqueue(new Callback<ArrayList<ExamGroup>>() {
                 @Override
                 public void onResponse(Call<ArrayList<ExamGroup>> call, Response<ArrayList<ExamGroup>> response) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     // A null or empty reply keeps the previous exam groups and only shows a toast.
                     if (response.body() != null && response.body().size() > 0) {
@@ -817,6 +827,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
 
                 @Override
                 public void onFailure(Call<ArrayList<ExamGroup>> call, Throwable t) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }

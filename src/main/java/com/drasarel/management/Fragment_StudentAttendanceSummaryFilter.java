@@ -347,6 +347,8 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
         apiService.getOrganisationAndBranches(params).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // After the screen is left there is nothing to show a reply on.
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 Gson gson = new Gson();
                 String body = null;
@@ -389,6 +391,7 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
@@ -408,6 +411,7 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
         apiService.getAcademicYear(params).enqueue(new Callback<ArrayList<AcademicYear>>() {
             @Override
             public void onResponse(Call<ArrayList<AcademicYear>> call, Response<ArrayList<AcademicYear>> response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 try {
                     arrayadapter_year.clear();
@@ -420,6 +424,7 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
             }
             @Override
             public void onFailure(Call<ArrayList<AcademicYear>> call, Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
@@ -445,6 +450,7 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
         apiService.getStudentAttendanceSummaryReport(params).enqueue(new Callback<ArrayList<AttendanceSummary>>() {
             @Override
             public void onResponse(Call<ArrayList<AttendanceSummary>> call, Response<ArrayList<AttendanceSummary>> response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 if (response.body() != null && response.body().size() > 0) {
                     ArrayList<AttendanceSummary> attendancesummaries = response.body();
@@ -462,6 +468,7 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
             }
             @Override
             public void onFailure(Call<ArrayList<AttendanceSummary>> call, Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }

@@ -109,4 +109,9 @@ public class Fragment_AvgClassMarksFilterTest extends AppTestBase {
         filter.getOrganisationAndBranches();
         waitFor(() -> "Internal Server Error.!\nPlease Try Later.!".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void leavingWhileLoadingDoesNotCrash() throws Exception {
+        Fragment_ManagementProfileTest.leaveWhileLoading(homeAs("admin", "admin@123", "management"), "AVERAGE CLASS MARKS");
+    }
 }

@@ -145,4 +145,9 @@ public class Fragment_StudentAttendanceSummaryTest extends AppTestBase {
         filter.btn_submit.performClick();
         waitFor(() -> topFragment(home) instanceof Fragment_StudentAttendanceSummaryReport);
     }
+
+    @Test
+    public void leavingWhileLoadingDoesNotCrash() throws Exception {
+        Fragment_ManagementProfileTest.leaveWhileLoading(homeAs("admin", "admin@123", "management"), "ATTENDANCE SUMMARY");
+    }
 }
