@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.drasarel.Class_Global;
 import com.drasarel.R;
@@ -172,13 +173,16 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     try {
                         // Branch choices come only from the selected organisation's nested list.
-                        // With a single branch the row is hidden and this list is not built.
+                        // With a single branch the row is hidden and this list is not built; the
+                        // branch listener then takes the organisation choice and reloads courses.
                         if (isMultiBranch) {
                             Organisation organisationSelected = (Organisation) spOrgnization.getSelectedItem();
                             ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
                             arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
                             arrayAdapterBranch.addAll(organisationSelected.getBranch());
                             spBranch.setAdapter(arrayAdapterBranch);
+                        } else {
+                            spBranch.getOnItemSelectedListener().onItemSelected(parent, view, position, id);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -310,7 +314,8 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
 
 
         // Mirrors the medium listener, so changing either the branch or the medium reloads courses
-        // for the current pair.
+        // for the current pair. With several organisations and one branch the organisation
+        // listener calls it.
         spBranch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -535,6 +540,8 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
         apiService.getOrganisationAndBranches(map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // After the screen is left there is nothing to show a reply on.
+                if (getActivity() == null) return;
                 dialog.dismiss();
 
                 Gson gson = new Gson();
@@ -549,31 +556,38 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
                     }
                 }
                 if (responseString != null) {
-                    if (isMultiOrganisation) {
-                        ArrayList<Organisation> organisations = gson.fromJson(responseString, new TypeToken<ArrayList<Organisation>>() {
-                        }.getType());
-                        if (organisations != null && organisations.size() > 0) {
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(organisations);
-                            spOrgnization.setAdapter(arrayAdapterOrganization);
-                            // The first organisation and its first branch become the defaults,
-                            // matching position 0 in the spinner. get(0) needs at least one branch
-                            // in the first organisation.
-                            organisationId = organisations.get(0).getFld_id();
-                            branchId = organisations.get(0).getBranch().get(0).getFld_branch_id();
+                    try {
+                        if (isMultiOrganisation) {
+                            ArrayList<Organisation> organisations = gson.fromJson(responseString, new TypeToken<ArrayList<Organisation>>() {
+                            }.getType());
+                            if (organisations != null && organisations.size() > 0) {
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(organisations);
+                                spOrgnization.setAdapter(arrayAdapterOrganization);
+                                // The first organisation and its first branch become the defaults,
+                                // matching position 0 in the spinner. get(0) needs at least one branch
+                                // in the first organisation.
+                                organisationId = organisations.get(0).getFld_id();
+                                branchId = organisations.get(0).getBranch().get(0).getFld_branch_id();
+                            }
+                        } else if (isMultiBranch) {
+                            ArrayList<Branch> branches = gson.fromJson(responseString, new TypeToken<ArrayList<Branch>>() {
+                            }.getType());
+                            if (branches != null && branches.size() > 0) {
+                                ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
+                                arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
+                                arrayAdapterBranch.addAll(branches);
+                                spBranch.setAdapter(arrayAdapterBranch);
+                                // The first branch becomes the default, matching the spinner's
+                                // position 0.
+                                branchId = branches.get(0).getFld_branch_id();
+                            }
                         }
-                    } else if (isMultiBranch) {
-                        ArrayList<Branch> branches = gson.fromJson(responseString, new TypeToken<ArrayList<Branch>>() {
-                        }.getType());
-                        if (branches != null && branches.size() > 0) {
-                            ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
-                            arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
-                            arrayAdapterBranch.addAll(branches);
-                            spBranch.setAdapter(arrayAdapterBranch);
-                            // The first branch becomes the default, matching the spinner's
-                            // position 0.
-                            branchId = branches.get(0).getFld_branch_id();
-                        }
+                    } catch (JsonSyntaxException e) {
+                        // A reply that is not the expected list, such as an error message, is
+                        // reported as a server error.
+                        e.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
@@ -582,6 +596,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
@@ -613,6 +628,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
             apiService.getStandards(map).enqueue(new Callback<StandardsRetroResponse>() {
                 @Override
                 public void onResponse(Call<StandardsRetroResponse> call, Response<StandardsRetroResponse> response) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     try {
                         parseStdDetails(response.body());
@@ -624,6 +640,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
 
                 @Override
                 public void onFailure(Call<StandardsRetroResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
@@ -673,6 +690,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
         apiService.getAcademicYear(map).enqueue(new Callback<ArrayList<AcademicYear>>() {
             @Override
             public void onResponse(Call<ArrayList<AcademicYear>> call, Response<ArrayList<AcademicYear>> response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 try {
                     arrayadapter_year.clear();
@@ -682,11 +700,13 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
                     spAcademicyear.setSelection(getCurrentYearPosition(response.body()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ArrayList<AcademicYear>> call, Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
@@ -728,6 +748,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
             apiService.getStudents(map).enqueue(new Callback<ArrayList<Student>>() {
                 @Override
                 public void onResponse(Call<ArrayList<Student>> call, Response<ArrayList<Student>> response) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     try {
                         parseStudentDetails(response.body());
@@ -739,6 +760,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
 
                 @Override
                 public void onFailure(Call<ArrayList<Student>> call, Throwable t) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
@@ -792,6 +814,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
             apiService.getExamGroup(map).enqueue(new Callback<ArrayList<ExamGroup>>() {
                 @Override
                 public void onResponse(Call<ArrayList<ExamGroup>> call, Response<ArrayList<ExamGroup>> response) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     // A null or empty reply keeps the previous exam groups and only shows a toast.
                     if (response.body() != null && response.body().size() > 0) {
@@ -804,6 +827,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
 
                 @Override
                 public void onFailure(Call<ArrayList<ExamGroup>> call, Throwable t) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
