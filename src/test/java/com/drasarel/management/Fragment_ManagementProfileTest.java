@@ -35,9 +35,9 @@ public class Fragment_ManagementProfileTest extends AppTestBase {
 
     /** Opens the tile's screen with the server unreachable and leaves it before its requests fail. */
     static void leaveWhileLoading(Act_Home home, String tile) throws Exception {
-        String port = System.getProperty("http.proxyPort");
+        String port = System.getProperty("https.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         ((OkHttpClient) RetrofitService.getRetrofit().callFactory()).connectionPool().evictAll();
         try {
@@ -46,7 +46,7 @@ public class Fragment_ManagementProfileTest extends AppTestBase {
             home.getFragmentManager().popBackStackImmediate();
             waitFor(() -> true);
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
     }
 
