@@ -44,7 +44,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Each instance shows one level of the ORG → STD → DIV → STUDENT drill-down. The current level
  * lives in the static Class_Global.REPORT_FOR, so every open instance shares it. Opening a row
- * advances it, and onDestroy steps it back.
+ * advances it, and onDestroy steps it back. Each instance also keeps its own level in its
+ * arguments and sets the global back to it when its view is built again, as after a rotation.
  */
 public class Fragment_CollectionSummaryReport extends Fragment {
 
@@ -94,8 +95,13 @@ public class Fragment_CollectionSummaryReport extends Fragment {
         Bundle bundle = getArguments();
         if(bundle!=null)
         {
-            paramsSummaryReport = (HashMap<String, String>)bundle.getSerializable("paramsSummaryReport");
+            // A copy, so the keys this level adds do not reach the level that opened it
+            paramsSummaryReport = new HashMap<>((HashMap<String, String>)bundle.getSerializable("paramsSummaryReport"));
             parentId = bundle.getString("parentId","");
+            if(bundle.containsKey("reportLevel"))
+                Class_Global.REPORT_FOR = (Class_Global.REPORT_TYPE) bundle.getSerializable("reportLevel");
+            else
+                bundle.putSerializable("reportLevel", Class_Global.REPORT_FOR);
         }
 
         SharedPreferences pref = getActivity().getSharedPreferences(Class_Global.PREFERENCES , Context.MODE_PRIVATE);
@@ -128,8 +134,9 @@ public class Fragment_CollectionSummaryReport extends Fragment {
         dialog.show();
 
 
-        // Each level sets the reportFor value, its parent id key, the column label and whether
-        // rows can be opened. STUDENT is the last level, so it turns CAN_MOVE_FORWARD off.
+        // Each level sets the reportFor value, which also decides whether its rows can be opened,
+        // its parent id key and the column label. STUDENT is the last level, so it turns
+        // CAN_MOVE_FORWARD off.
         if(Class_Global.REPORT_FOR == Class_Global.REPORT_TYPE.ORG)
         {
             paramsSummaryReport.put("reportFor","org");
@@ -174,6 +181,8 @@ public class Fragment_CollectionSummaryReport extends Fragment {
         apiService.getCollectionSummaryReport(paramsSummaryReport).enqueue(new Callback<ArrayList<FeeCollectionSummery>>() {
             @Override
             public void onResponse(Call<ArrayList<FeeCollectionSummery>> call, Response<ArrayList<FeeCollectionSummery>> response) {
+                // The screen may be gone by the time the reply arrives
+                if(getActivity() == null) return;
                 dialog.dismiss();
                 // body() is null for non-2xx responses as well as for an empty body.
                 if(response != null && response.body() != null)
@@ -188,6 +197,7 @@ public class Fragment_CollectionSummaryReport extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<FeeCollectionSummery>> call, Throwable t) {
+                if(getActivity() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getActivity(),"Internal Server Error.!\nPlease Try Later.!",Toast.LENGTH_SHORT).show();
             }
@@ -283,6 +293,8 @@ public class Fragment_CollectionSummaryReport extends Fragment {
             }
             else
             {
+                // A recycled totals row would otherwise keep its right alignment
+                holder.tvInstituteName.setGravity(Gravity.START);
                 // Odd positions (the second, fourth, … rows) get the tinted background. The totals
                 // row is excluded.
                 if (position % 2 != 0)
@@ -300,9 +312,10 @@ public class Fragment_CollectionSummaryReport extends Fragment {
             holder.tvTotalReceivedBefore.setText(orgnisationCollection.getTotalPaidAmountBefore());
             holder.tvDue.setText(orgnisationCollection.getTotalDueAmount());
 
-            // The global flag is read at bind time. When it is set, this colour replaces the black
-            // set above for the totals row, and that row is clickable too.
-            if(Class_Global.CAN_MOVE_FORWARD)
+            // This level's own reportFor is read at bind time, as the global flag may belong to
+            // another level by then. Rows other than the totals row can be opened unless this is
+            // the student level.
+            if(!"student".equals(paramsSummaryReport.get("reportFor")) && position != orgnisationCollectionArrayList.size() - 1)
             {
                 int color = ActivityCompat.getColor(getActivity() , R.color.colorBlue);
                 holder.tvInstituteName.setTextColor(color);
@@ -348,6 +361,7 @@ public class Fragment_CollectionSummaryReport extends Fragment {
             {
                 int color = ActivityCompat.getColor(getActivity() , R.color.colorBlack);
                 holder.tvInstituteName.setTextColor(color);
+                holder.tvInstituteName.setOnClickListener(null);
             }
 
 

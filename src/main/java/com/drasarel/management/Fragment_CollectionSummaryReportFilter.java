@@ -225,6 +225,16 @@ public class Fragment_CollectionSummaryReportFilter extends Fragment{
 							arrayAdapterBranch.addAll(selectedOrg.getBranch());
 							spBranch.setAdapter(arrayAdapterBranch);
 							
+						}else{
+
+							// No branch spinner here, so the organisation, its branch and its standards follow the pick
+							Organisation selectedOrg = (Organisation) spOrgnization.getSelectedItem();
+							organisationId = selectedOrg != null && selectedOrg.getFld_id() != null ? selectedOrg.getFld_id() : "";
+							List<Branch> branches = selectedOrg != null ? selectedOrg.getBranch() : null;
+							branchId = branches != null && branches.size() > 0 ? branches.get(0).getFld_branch_id() : "";
+							if(!organisationId.equals("") && !branchId.equals("") && !medium.equals("")){
+								getStdDetails();
+							}
 						}
 					
 					}catch(Exception e){
@@ -593,6 +603,7 @@ public class Fragment_CollectionSummaryReportFilter extends Fragment{
 		call.enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+				if(getActivity() == null) return;
 
 				dialog.dismiss();
 
@@ -617,7 +628,8 @@ public class Fragment_CollectionSummaryReportFilter extends Fragment{
 							spOrgnization.setAdapter(arrayAdapterOrganization);
 
 							organisationId = org_list.get(0).getFld_id();
-							branchId = org_list.get(0).getBranch().get(0).getFld_branch_id();
+							List<Branch> branches = org_list.get(0).getBranch();
+							branchId = branches != null && branches.size() > 0 ? branches.get(0).getFld_branch_id() : "";
 
 						}
 					} else if (isMultiBranch) {
@@ -638,6 +650,7 @@ public class Fragment_CollectionSummaryReportFilter extends Fragment{
 
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t) {
+				if(getActivity() == null) return;
 				dialog.dismiss();
 				Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
 			}
@@ -668,6 +681,7 @@ public class Fragment_CollectionSummaryReportFilter extends Fragment{
 			 call.enqueue(new Callback<StandardsRetroResponse>() {
 				 @Override
 				 public void onResponse(Call<StandardsRetroResponse> call, Response<StandardsRetroResponse> response) {
+					 if(getActivity() == null) return;
 
 					 dialog.dismiss();
 
@@ -681,6 +695,7 @@ public class Fragment_CollectionSummaryReportFilter extends Fragment{
 
 				 @Override
 				 public void onFailure(Call<StandardsRetroResponse> call, Throwable t) {
+					 if(getActivity() == null) return;
 					 dialog.dismiss();
 					 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
 				 }
@@ -707,6 +722,7 @@ public class Fragment_CollectionSummaryReportFilter extends Fragment{
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -728,6 +744,7 @@ public class Fragment_CollectionSummaryReportFilter extends Fragment{
 		call.enqueue(new Callback<ArrayList<AcademicYear>>() {
 			@Override
 			public void onResponse(Call<ArrayList<AcademicYear>> call, Response<ArrayList<AcademicYear>> response) {
+				if(getActivity() == null) return;
 
 				dialog.dismiss();
 
@@ -740,11 +757,13 @@ public class Fragment_CollectionSummaryReportFilter extends Fragment{
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(Call<ArrayList<AcademicYear>> call, Throwable t) {
+				if(getActivity() == null) return;
 				dialog.dismiss();
 				Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
 			}

@@ -170,8 +170,8 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment
                     String medium = (String)spMedium.getSelectedItem();
                     // The first medium entry is a placeholder, found by its "Select" text and
                     // stored as "". Standards are fetched only once organisation, branch and
-                    // medium are all non-empty. Only a medium change starts this fetch; the
-                    // organisation and branch listeners never do.
+                    // medium are all non-empty. The organisation and branch listeners fetch
+                    // them again when those change.
                     Fragment_StandardWiseFeeCollectionReport.this.medium = medium == null || medium.contains("Select")?"":medium;
                     if(!organisationId.equals("") && !branchId.equals("") && !Fragment_StandardWiseFeeCollectionReport.this.medium.equals(""))
                     {
@@ -301,6 +301,10 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment
                             arrayAdapterBranch.addAll(organisation.getBranch());
                             spBranch.setAdapter(arrayAdapterBranch);
                         }
+                        else if(!organisationId.equals("") && !branchId.equals("") && !medium.equals(""))
+                        {
+                            getStdDetails();
+                        }
                     }
                     catch (Exception ex)
                     {
@@ -332,6 +336,10 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment
             {
                 // Also fires when an adapter is replaced, so branchId follows the new first item.
                 branchId = spBranch.getSelectedItem() != null ? ((Branch)spBranch.getSelectedItem()).getFld_branch_id() : "";
+                if(!organisationId.equals("") && !branchId.equals("") && !medium.equals(""))
+                {
+                    getStdDetails();
+                }
             }
 
             @Override
@@ -360,6 +368,8 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment
                 tr_branch.setVisibility(View.GONE);
                 tvLabelBranch.setVisibility(View.GONE);
                 tvLabelOrg.setVisibility(View.VISIBLE);
+                // A single branch uses the fixed id, as search does.
+                branchId = "1";
             }
             else if(!isMultiOrganisation && isMultiBranch)
             {
@@ -368,6 +378,8 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment
                 tr_branch.setVisibility(View.VISIBLE);
                 tvLabelBranch.setVisibility(View.VISIBLE);
                 tvLabelOrg.setVisibility(View.GONE);
+                // A single organisation uses the fixed id, as search does.
+                organisationId = "1";
             }
             else if(!isMultiOrganisation && !isMultiBranch)
             {
@@ -394,7 +406,8 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment
                  // Every selection is read again at click time, so the ids match what is on screen
                  // even if a listener did not fire. Checks run in order: organisation, branch,
                  // year, medium. Only the first failure is shown.
-                 academicYrId = ((AcademicYear)spAcademicyear.getSelectedItem()).getFld_Acyear_Id();
+                 AcademicYear academicYear = (AcademicYear)spAcademicyear.getSelectedItem();
+                 academicYrId = academicYear != null ? academicYear.getFld_Acyear_Id() : "";
                 if(isMultiOrganisation)
                 {
                     Organisation organisation = (Organisation)spOrgnization.getSelectedItem();
@@ -412,6 +425,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment
                 }
                 else if(isMultiBranch)
                 {
+                    organisationId = "1";
                     Branch branch = (Branch)spBranch.getSelectedItem();
                     branchId = branch != null ? branch.getFld_branch_id() : "";
                 }
@@ -473,6 +487,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
             {
+                if(getActivity() == null) return;
                 progressDialog.dismiss();
 
                 String res = null;
@@ -533,6 +548,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t)
             {
+                if(getActivity() == null) return;
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
@@ -559,6 +575,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment
             @Override
             public void onResponse(Call<ArrayList<AcademicYear>> call, Response<ArrayList<AcademicYear>> response)
             {
+                if(getActivity() == null) return;
                 progressDialog.dismiss();
                 try
                 {
@@ -580,6 +597,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment
             @Override
             public void onFailure(Call<ArrayList<AcademicYear>> call, Throwable t)
             {
+                if(getActivity() == null) return;
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
@@ -662,6 +680,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment
                 @Override
                 public void onResponse(Call<StandardsRetroResponse> call, Response<StandardsRetroResponse> response)
                 {
+                    if(getActivity() == null) return;
                     progressDialog.dismiss();
                     try
                     {
@@ -679,6 +698,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment
                 @Override
                 public void onFailure(Call<StandardsRetroResponse> call, Throwable t)
                 {
+                    if(getActivity() == null) return;
                     progressDialog.dismiss();
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
@@ -747,6 +767,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment
                 @Override
                 public void onResponse(Call<ArrayList<StandardwiseCollection> > call, Response<ArrayList<StandardwiseCollection> > response)
                 {
+                    if(getActivity() == null) return;
                     progressDialog.dismiss();
                     if(response.body() != null)
                     {
@@ -788,6 +809,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment
                 @Override
                 public void onFailure(Call<ArrayList<StandardwiseCollection> > call, Throwable t)
                 {
+                    if(getActivity() == null) return;
                     progressDialog.dismiss();
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
@@ -848,6 +870,11 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment
             {
                 holder.tvSrNo.setText("");
                 holder.itemView.setBackgroundColor(getResources().getColor(R.color.colorHeaderBackground));
+            }
+            else
+            {
+                // A recycled totals row would otherwise keep its colour.
+                holder.itemView.setBackground(null);
             }
         }
 
