@@ -36,6 +36,7 @@ import com.drasarel.utils.RetrofitService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import okhttp3.ResponseBody;
 
@@ -565,10 +566,11 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
                                 arrayAdapterOrganization.addAll(organisations);
                                 spOrgnization.setAdapter(arrayAdapterOrganization);
                                 // The first organisation and its first branch become the defaults,
-                                // matching position 0 in the spinner. get(0) needs at least one branch
-                                // in the first organisation.
+                                // matching position 0 in the spinner. A first organisation with no
+                                // branches leaves branchId empty.
                                 organisationId = organisations.get(0).getFld_id();
-                                branchId = organisations.get(0).getBranch().get(0).getFld_branch_id();
+                                List<Branch> firstBranches = organisations.get(0).getBranch();
+                                branchId = firstBranches != null && firstBranches.size() > 0 ? firstBranches.get(0).getFld_branch_id() : "";
                             }
                         } else if (isMultiBranch) {
                             ArrayList<Branch> branches = gson.fromJson(responseString, new TypeToken<ArrayList<Branch>>() {

@@ -13,11 +13,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drasarel.AppTestBase;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.drasarel.R;
 import com.drasarel.professor.Act_Home;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,6 +112,23 @@ public class Fragment_AvgClassMarksFilterTest extends AppTestBase {
         filter.apiService = Fragment_StudentAttendanceSummaryTest.replying(200, "{\"status\":\"failed\"}");
         filter.getOrganisationAndBranches();
         waitFor(() -> "Internal Server Error.!\nPlease Try Later.!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void firstOrganisationWithoutBranchesStillLoads() throws Exception {
+        // the login reaches only the second organisation's branch, so the first comes with none
+        JsonObject admin = ReflectionHelpers.<JsonObject>getField(server, "seed").getAsJsonArray("logins").get(1).getAsJsonObject();
+        JsonElement branchIds = admin.get("branchIds");
+        admin.add("branchIds", new Gson().toJsonTree(new String[]{"3"}));
+        try {
+            Fragment_AvgClassMarksFilter filter = (Fragment_AvgClassMarksFilter) openTile(homeAs("admin", "admin@123", "management"), "AVERAGE CLASS MARKS");
+            waitFor(() -> filter.spOrgnization.getAdapter().getCount() == 2);
+            filter.spOrgnization.setSelection(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("SP-CITY", filter.spBranch.getSelectedItem().toString());
+        } finally {
+            admin.add("branchIds", branchIds);
+        }
     }
 
     @Test
