@@ -170,11 +170,11 @@ public class Fragement_Leave extends Fragment implements
         arrayAdapterOrganization = new ArrayAdapter<Organisation>(getActivity(), R.layout.spinner_dropdown);
         arrayAdapterOrganization.setDropDownViewResource(R.layout.spinner_dropdown);
         ArrayList<Branch> branchArrayList = new ArrayList<>();
-        branchArrayList.add(new Branch("0", "Select Branch"));
+        branchArrayList.add(new Branch("", "Select Branch"));
         // The placeholder organisation carries its own placeholder branch list. Selecting it in
         // Yes/Yes mode refills the branch spinner with "Select Branch" instead of leaving it
         // empty.
-        arrayAdapterOrganization.add(new Organisation("0", "Select Oraganisation", branchArrayList));
+        arrayAdapterOrganization.add(new Organisation("", "Select Oraganisation", branchArrayList));
         sp_orgnization.setAdapter(arrayAdapterOrganization);
 
         // These comparisons are case-sensitive, unlike isMultiOrganisation/isMultiBranch. A flag
@@ -201,14 +201,14 @@ public class Fragement_Leave extends Fragment implements
                 ll_branch.setVisibility(View.GONE);
             }
         } else {
-            Snackbar.make(xml_leave, "No Internet Connection", Snackbar.LENGTH_LONG).show();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_LONG).show();
         }
 
 
         if (cd.isConnectingToInternet()) {
             getResoneList();
         } else {
-            Snackbar.make(xml_leave, "No Internet Connection", Snackbar.LENGTH_LONG).show();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_LONG).show();
         }
 
         et_from_date.setOnClickListener(new View.OnClickListener() {
@@ -388,6 +388,7 @@ public class Fragement_Leave extends Fragment implements
         apiService.submitLeave(call).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getActivity() == null) return;
                 pd.dismiss();
                 // The body may be null. parseResponse then shows the generic error toast from its
                 // catch block.
@@ -396,6 +397,7 @@ public class Fragement_Leave extends Fragment implements
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (getActivity() == null) return;
                 pd.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }

@@ -170,13 +170,17 @@ public class Fragment_AddStudentAttendanceList extends Fragment {
         apiService.addAttendance(params).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
+                btn_submit.setEnabled(true);
                 parseResponse(response.body());
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
+                btn_submit.setEnabled(true);
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });

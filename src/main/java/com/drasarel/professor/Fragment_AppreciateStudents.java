@@ -220,10 +220,12 @@ public class Fragment_AppreciateStudents extends Fragment {
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
-                                    if (!studentName.equals("")) {
+                                    // Null once the user has left the screen.
+                                    Activity activity = getActivity();
+                                    if (!studentName.equals("") && activity != null) {
                                         // TimerTask runs on the Timer's background thread, so the
                                         // request and its dialog are posted to the UI thread.
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 getStudentsByName();
@@ -303,9 +305,9 @@ public class Fragment_AppreciateStudents extends Fragment {
                     if (data.getClipData() != null && data.getClipData().getItemCount() > 0) {
                         int count = data.getClipData().getItemCount();
 
-                        // More than three in one pick adds nothing. RETRY reopens the picker with
-                        // the same request code so the result comes back here.
-                        if (count > 3) {
+                        // A pick that would take the total past three adds nothing. RETRY reopens
+                        // the picker with the same request code so the result comes back here.
+                        if (bitmapArrayList.size() + count > 3) {
                             new AlertDialog.Builder(getActivity())
                                     .setMessage("You can select upto 3 images only..!")
                                     .setCancelable(false)
@@ -328,6 +330,10 @@ public class Fragment_AppreciateStudents extends Fragment {
                                     bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), data.getClipData().getItemAt(i).getUri());
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                }
+                                // A picture that cannot be read or decoded is left out.
+                                if (bitmap == null) {
+                                    continue;
                                 }
 
                                 String imagePath = FilePath.getPath(getActivity(), data.getClipData().getItemAt(i).getUri());
@@ -358,6 +364,9 @@ public class Fragment_AppreciateStudents extends Fragment {
                                 bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), data.getData());
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            }
+                            if (bitmap == null) {
+                                return;
                             }
 
                             String imagePath = FilePath.getPath(getActivity(), data.getData());
@@ -464,7 +473,7 @@ public class Fragment_AppreciateStudents extends Fragment {
             // The upload sends the original file at imagePath, not the 150x150 thumbnail, which
             // exists only for the grid preview.
             File file = new File(bitmapArrayList.get(index).getImagePath());
-            final RequestBody requestBody = RequestBody.create(MediaType.parse("image*//*"), file);
+            final RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
             // Every part shares the form name "pictures[]", so the server receives the images as
             // one array, in list order.
             pictures[index] = MultipartBody.Part.createFormData("pictures[]", file.getName(), requestBody);
@@ -474,6 +483,7 @@ public class Fragment_AppreciateStudents extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
 
                 // "success" closes this screen and "failure" means the images were not stored. Any
@@ -498,6 +508,7 @@ public class Fragment_AppreciateStudents extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!", Toast.LENGTH_SHORT).show();
             }

@@ -692,7 +692,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment
                     try
                     {
                         // The body is null for an unsuccessful status. parseStdDetails catches the
-                        // resulting exception itself.
+                        // resulting exception itself and shows the error toast.
                         parseStdDetails(response.body());
                     }catch (Exception e)
                     {
@@ -727,7 +727,8 @@ public class Fragment_AvgClassMarksFilter extends Fragment
     {
         try
         {
-            // A missing or empty list leaves the current standards in place.
+            // A missing or empty list puts back the "Select Course" placeholder alone, so no
+            // course of an earlier choice stays selected.
             if (response.getStanderdetails() != null && response.getStanderdetails().size() > 0)
             {
                 // The "Select Course" placeholder is dropped once real standards arrive, so the
@@ -736,10 +737,19 @@ public class Fragment_AvgClassMarksFilter extends Fragment
                 arrayAdapterStandard.addAll(response.getStanderdetails());
                 spStandard.setAdapter(arrayAdapterStandard);
             }
+            else
+            {
+                arrayAdapterStandard.clear();
+                arrayAdapterStandard.add(new Standards("", "Select Course", new ArrayList<Division>()));
+                spStandard.setAdapter(arrayAdapterStandard);
+            }
 
         }catch (Exception e)
         {
             e.printStackTrace();
+            Toast.makeText(getActivity(),
+                    "Internal Server Error.!\nPlease Try Later.!",
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -774,6 +784,9 @@ public class Fragment_AvgClassMarksFilter extends Fragment
                 }catch (Exception e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(),
+                            "Internal Server Error.!\nPlease Try Later.!",
+                            Toast.LENGTH_SHORT).show();
                 }
             }
 

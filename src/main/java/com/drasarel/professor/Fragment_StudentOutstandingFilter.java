@@ -330,6 +330,7 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
                         if (!organisationId.equals("") && !branchId.equals("") && !medium.equals(""))
                             getStdDetails();
                     } else if ((isMultiOrganisation && !isMultiBranch)) {
+                        branchId = "1";
                         Organisation organisationSelected = (Organisation) spOrgnization.getSelectedItem();
                         String mediumSelected = (String) spMedium.getSelectedItem();
                         organisationId = organisationSelected != null && organisationSelected.getFld_id() != null ? organisationSelected.getFld_id() : "";
@@ -681,9 +682,15 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
                 arrayAdapterStandard.clear();
                 arrayAdapterStandard.addAll(polymorphicList.getStanderdetails());
                 spStandard.setAdapter(arrayAdapterStandard);
+            } else {
+                // No course for this choice, so the previous choice's courses go.
+                arrayAdapterStandard.clear();
+                arrayAdapterStandard.add(new Standards("", "Select Course", new ArrayList<Division>()));
+                spStandard.setAdapter(arrayAdapterStandard);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -708,6 +715,7 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
                     spAcademicyear.setSelection(getCurrentYearPosition(response.body()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -760,6 +768,7 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
         outstandingCall.enqueue(new Callback<ArrayList<StudentOutstanding>>() {
             @Override
             public void onResponse(Call<ArrayList<StudentOutstanding>> call, Response<ArrayList<StudentOutstanding>> response) {
+                if (getActivity() == null) return;
                 pd.dismiss();
                 if (response.body() != null && response.body().size() > 0) {
                     Bundle data = new Bundle();
@@ -787,7 +796,9 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<StudentOutstanding>> call, Throwable t) {
+                if (getActivity() == null) return;
                 pd.dismiss();
+                Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -283,9 +283,10 @@ public class Fragment_StudentOutstandingFilter_BK extends Fragment {
 
         arrayAdapterStandard = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
         arrayAdapterStandard.setDropDownViewResource(R.layout.spinner_dropdown);
-        // The placeholder course has id "0" and a division list holding only "Select Division" (id
-        // "0"). Both are removed by clear() once real standards arrive.
-        arrayAdapterStandard.add(new Standards("0", "Select Course", division));
+        // The placeholder course has id "", which the submit check on standardId catches, and a
+        // division list holding only "Select Division" (id "0"). Both are removed by clear() once
+        // real standards arrive.
+        arrayAdapterStandard.add(new Standards("", "Select Course", division));
         spStandard.setAdapter(arrayAdapterStandard);
         spDivision.setAdapter(arrayAdapterDivision);
 
@@ -366,6 +367,7 @@ public class Fragment_StudentOutstandingFilter_BK extends Fragment {
                             getStdDetails();
                         }
                     } else if (isMultiOrganisation && !isMultiBranch) {
+                        branchId = "1";
                         Organisation organisation = (Organisation) spOrgnization.getSelectedItem();
                         String tempMedium = (String) spMedium.getSelectedItem();
                         organisationId = organisation != null && organisation.getFld_id() != null ? organisation.getFld_id() : "";
@@ -661,8 +663,8 @@ public class Fragment_StudentOutstandingFilter_BK extends Fragment {
                     StandardsRetroResponse stdObj;
                     try {
                         stdObj = response.body();
-                        // A null body is absorbed by parseStdDetails's own catch. The standard
-                        // list stays as it was and no toast is shown.
+                        // A null body is absorbed by parseStdDetails's own catch, which shows the
+                        // error toast. The standard list stays as it was.
                         parseStdDetails(stdObj);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -686,15 +688,20 @@ public class Fragment_StudentOutstandingFilter_BK extends Fragment {
 
     private void parseStdDetails(StandardsRetroResponse stdRes) {
         try {
-            // A null or empty standard list leaves the current entries, including any earlier
-            // selection, untouched.
+            // A null or empty standard list puts back the placeholder alone, so no course of an
+            // earlier choice stays selected.
             if (stdRes.getStanderdetails() != null && stdRes.getStanderdetails().size() > 0) {
                 arrayAdapterStandard.clear();
                 arrayAdapterStandard.addAll(stdRes.getStanderdetails());
                 spStandard.setAdapter(arrayAdapterStandard);
+            } else {
+                arrayAdapterStandard.clear();
+                arrayAdapterStandard.add(new Standards("", "Select Course", new ArrayList<Division>()));
+                spStandard.setAdapter(arrayAdapterStandard);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -722,6 +729,7 @@ public class Fragment_StudentOutstandingFilter_BK extends Fragment {
                     spAcademicyear.setAdapter(arrayAdapterAcademicYear);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -766,6 +774,7 @@ public class Fragment_StudentOutstandingFilter_BK extends Fragment {
         retrofitCall.enqueue(new Callback<ArrayList<StudentOutstanding>>() {
             @Override
             public void onResponse(Call<ArrayList<StudentOutstanding>> call, retrofit2.Response<ArrayList<StudentOutstanding>> response) {
+                if (getActivity() == null) return;
                 mProgressDialog.dismiss();
                 if (response.body() != null && response.body().size() > 0) {
                     Bundle bundle = new Bundle();
@@ -800,7 +809,9 @@ public class Fragment_StudentOutstandingFilter_BK extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<StudentOutstanding>> call, Throwable t) {
+                if (getActivity() == null) return;
                 mProgressDialog.dismiss();
+                Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
     }

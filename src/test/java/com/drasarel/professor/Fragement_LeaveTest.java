@@ -1,18 +1,24 @@
 package com.drasarel.professor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.Spinner;
 
 import com.drasarel.AppTestBase;
 import com.drasarel.R;
+import com.drasarel.utils.RetrofitService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+
+import okhttp3.OkHttpClient;
 
 public class Fragement_LeaveTest extends AppTestBase {
 
@@ -45,5 +51,45 @@ public class Fragement_LeaveTest extends AppTestBase {
         assertEquals("15-07-2024", sent.get("fromDate"));
         assertEquals("17-07-2024", sent.get("toDate"));
         assertNull(topFragment(home));
+    }
+
+    @Test
+    public void organisationLeftOnItsPlaceholderIsAskedFor() throws Exception {
+        Act_Home home = homeAs("anita", "anita@123", "staff");
+        prefs().edit().putString("organisationStatus", "Yes").putString("branchStatus", "Yes").commit();
+        String port = System.getProperty("http.proxyPort");
+        ((OkHttpClient) RetrofitService.getRetrofit().callFactory()).connectionPool().evictAll(); // no kept-open connection
+        System.setProperty("http.proxyPort", "1"); // nothing listens there: the lists fail to load
+        Fragement_Leave leave;
+        try {
+            leave = (Fragement_Leave) openTile(home, "LEAVE");
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals("Select Oraganisation", leave.sp_orgnization.getSelectedItem().toString());
+
+        leave.btn_submit.performClick();
+        assertEquals("Please Select Organisation Name.!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void opensOfflineAndSaysSo() throws Exception {
+        Act_Home home = homeAs("anita", "anita@123", "staff");
+        setNetwork(null);
+        assertTrue(openTile(home, "LEAVE") instanceof Fragement_Leave);
+        assertNotNull(find(home.findViewById(android.R.id.content), "No Internet Connection"));
+    }
+
+    @Test
+    public void replyAfterRotationIsDropped() throws Exception {
+        Act_Home home = homeAs("anita", "anita@123", "staff");
+        Fragement_Leave leave = (Fragement_Leave) openTile(home, "LEAVE");
+        waitFor(() -> leave.sp_reason.getAdapter().getCount() == 4);
+        leave.sp_reason.setSelection(2);
+        leave.sp_type.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        leave.btn_submit.performClick();
+        home.recreate(); // the screen is rebuilt while the request is on its way
+        waitFor(() -> server.leaves().size() == 1);
     }
 }

@@ -76,4 +76,34 @@ public class Fragment_AddStudentAttendanceFilterTest extends AppTestBase {
         assertTrue(radio(list, 0, R.id.radioButton_present).isChecked());
         assertTrue(radio(list, 1, R.id.radioButton_absent).isChecked());
     }
+
+    @Test
+    public void failedSubmitCanBeRetriedAndAReplyAfterRotationIsDropped() throws Exception {
+        Act_Home home = homeAs("anita", "anita@123", "staff");
+        Fragment_AddStudentAttendanceFilter filter = (Fragment_AddStudentAttendanceFilter) openTile(home, "ADD STUDENT ATTENDANCE");
+        ((Spinner) filter.rootView.findViewById(R.id.spMedium)).setSelection(3); // English: 5th A first
+        waitFor(() -> ((Spinner) filter.rootView.findViewById(R.id.spDivision)).getAdapter().getCount() == 2);
+        pickDate(filter.rootView.findViewById(R.id.etAttendanceDate), 2024, 6, 15);
+        Fragment_AddStudentAttendanceList list = openList(home, filter);
+        radio(list, 0, R.id.radioButton_present).performClick();
+
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // nothing listens there: the request fails
+        try {
+            list.btn_submit.performClick();
+            waitFor(() -> "Internal Server Error.!\nPlease Try Later.!".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertTrue(list.btn_submit.isEnabled());
+        list.btn_submit.performClick();
+        waitFor(() -> "Attendance Added Successfully.!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("P", server.studentAttendance("15-07-2024", "1", ""));
+
+        list = openList(home, filter);
+        radio(list, 0, R.id.radioButton_absent).performClick();
+        list.btn_submit.performClick();
+        home.recreate(); // the screen is rebuilt while the upload is on its way
+        waitFor(() -> "A".equals(server.studentAttendance("15-07-2024", "1", "")));
+    }
 }

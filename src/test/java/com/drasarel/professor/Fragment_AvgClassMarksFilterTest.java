@@ -40,5 +40,11 @@ public class Fragment_AvgClassMarksFilterTest extends AppTestBase {
         waitFor(() -> ((ViewGroup) report.getView().findViewById(R.id.llTests)).getChildCount() > 0);
         assertEquals(com.drasarel.management.Fragment_AvgClassMarksFilterTest.AARAV_FIRST_TERM,
                 com.drasarel.management.Fragment_AvgClassMarksFilterTest.shown(report));
+
+        home.getFragmentManager().popBackStackImmediate();
+        filter.spMedium.setSelection(2); // Semi-English: no course, so English's courses must not stay
+        waitFor(() -> filter.spStandard.getAdapter().getCount() == 1);
+        filter.btnSubmit.performClick();
+        assertEquals("Please Select Course.!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -67,6 +67,23 @@ public class Fragment_StudentOutstandingFilterTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         filter.btn_submit.performClick();
         waitFor(() -> "No Records Found.!".equals(ShadowToast.getTextOfLatestToast()));
+
+        filter.spMedium.setSelection(2); // Semi-English again: English's courses must not stay
+        waitFor(() -> filter.spStandard.getAdapter().getCount() == 1);
+        filter.btn_submit.performClick();
+        assertEquals("Please Select Course.!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void staffOfSeveralOrganisationsWithOneBranchGetsCoursesAndReport() throws Exception {
+        Act_Home home = homeAs("anita", "anita@123", "staff");
+        prefs().edit().putString("organisationStatus", "Yes").commit();
+        Fragment_StudentOutstandingFilter filter = (Fragment_StudentOutstandingFilter) openTile(home, "OUTSTANDING REPORT");
+        waitFor(() -> "Green Valley Education Society".equals(String.valueOf(filter.spOrgnization.getSelectedItem()))
+                && filter.spAcademicyear.getAdapter().getCount() == 2);
+        filter.spMedium.setSelection(3); // English: 5th (A, B) and 6th
+        waitFor(() -> filter.spStandard.getAdapter().getCount() == 2);
+        assertEquals("1 | Aarav Patil | 1 | 15000 | 100 | 12000 | 3000", report(home, filter, R.id.content_home).get(1));
     }
 
     @Test
@@ -89,5 +106,17 @@ public class Fragment_StudentOutstandingFilterTest extends AppTestBase {
                 "Sr.No | Student Name | Roll No | Reg+Bus Fee | Reg+Bus Discount | Reg+Bus Paid | Reg+Bus Balance",
                 "1 | Aditya Singh | 2 | 15000 | 2000 | 6500 | 6500",
                 "2 | Neha Verma | 1 | 22000 | 0 | 18500 | 3500"), report(home, filter, R.id.coordinatorLayout));
+    }
+
+    @Test
+    public void reportArrivingAfterRotationIsDropped() throws Exception {
+        Act_Home home = homeAs("anita", "anita@123", "staff");
+        Fragment_StudentOutstandingFilter filter = (Fragment_StudentOutstandingFilter) openTile(home, "OUTSTANDING REPORT");
+        waitFor(() -> filter.spAcademicyear.getAdapter().getCount() == 2);
+        filter.spMedium.setSelection(3);
+        waitFor(() -> filter.spStandard.getAdapter().getCount() == 2);
+        filter.btn_submit.performClick();
+        home.recreate(); // the screen is rebuilt while the report is on its way
+        waitFor(() -> true);
     }
 }
