@@ -57,14 +57,14 @@ public class Fragement_LeaveTest extends AppTestBase {
     public void organisationLeftOnItsPlaceholderIsAskedFor() throws Exception {
         Act_Home home = homeAs("anita", "anita@123", "staff");
         prefs().edit().putString("organisationStatus", "Yes").putString("branchStatus", "Yes").commit();
-        String port = System.getProperty("http.proxyPort");
+        String port = System.getProperty("https.proxyPort");
         ((OkHttpClient) RetrofitService.getRetrofit().callFactory()).connectionPool().evictAll(); // no kept-open connection
-        System.setProperty("http.proxyPort", "1"); // nothing listens there: the lists fail to load
+        System.setProperty("https.proxyPort", "1"); // nothing listens there: the lists fail to load
         Fragement_Leave leave;
         try {
             leave = (Fragement_Leave) openTile(home, "LEAVE");
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
         assertEquals("Select Oraganisation", leave.sp_orgnization.getSelectedItem().toString());
 

@@ -87,13 +87,13 @@ public class Fragment_AddStudentAttendanceFilterTest extends AppTestBase {
         Fragment_AddStudentAttendanceList list = openList(home, filter);
         radio(list, 0, R.id.radioButton_present).performClick();
 
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // nothing listens there: the request fails
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1"); // nothing listens there: the request fails
         try {
             list.btn_submit.performClick();
             waitFor(() -> "Internal Server Error.!\nPlease Try Later.!".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
         assertTrue(list.btn_submit.isEnabled());
         list.btn_submit.performClick();
