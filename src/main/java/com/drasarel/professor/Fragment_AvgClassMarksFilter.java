@@ -34,6 +34,7 @@ import com.drasarel.utils.RetrofitService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import okhttp3.ResponseBody;
 
@@ -182,7 +183,8 @@ public class Fragment_AvgClassMarksFilter extends Fragment
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     try {
                         // The branch spinner is rebuilt from the selected organisation only in
-                        // multi-branch mode. Otherwise branchId is fixed elsewhere.
+                        // multi-branch mode. Otherwise the branch listener, which fixes branchId,
+                        // takes the organisation choice.
                         if (isMultiBranch)
                         {
                             Organisation organisation = (Organisation) spOrgnization.getSelectedItem();
@@ -194,6 +196,10 @@ public class Fragment_AvgClassMarksFilter extends Fragment
                             // printed.
                             arrayAdapterBranch.addAll(organisation.getBranch());
                             spBranch.setAdapter(arrayAdapterBranch);
+                        }
+                        else
+                        {
+                            spBranch.getOnItemSelectedListener().onItemSelected(adapterView, view, i, l);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -625,9 +631,10 @@ public class Fragment_AvgClassMarksFilter extends Fragment
                             spOrgnization.setAdapter(arrayAdapterOrganization);
 
                             organisationId = orgList.get(0).getFld_id();
-                            // This requires the first organisation to carry a non-empty branch
-                            // list. Its ids become the defaults until the user picks otherwise.
-                            branchId = orgList.get(0).getBranch().get(0).getFld_branch_id();
+                            // Its ids become the defaults until the user picks otherwise; a first
+                            // organisation with no branches leaves branchId empty.
+                            List<Branch> firstBranches = orgList.get(0).getBranch();
+                            branchId = firstBranches != null && firstBranches.size() > 0 ? firstBranches.get(0).getFld_branch_id() : "";
                         }
                     }
                     else if (isMultiBranch)

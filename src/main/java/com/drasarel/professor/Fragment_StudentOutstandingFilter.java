@@ -187,6 +187,10 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
                             arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
                             arrayAdapterBranch.addAll(orgnizationSelected.getBranch());
                             spBranch.setAdapter(arrayAdapterBranch);
+                        } else {
+                            // The hidden branch spinner never fires, so its listener takes the
+                            // organisation choice here.
+                            spBranch.getOnItemSelectedListener().onItemSelected(adapterView, view, i, l);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();

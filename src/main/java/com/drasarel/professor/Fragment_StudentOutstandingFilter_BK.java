@@ -221,6 +221,10 @@ public class Fragment_StudentOutstandingFilter_BK extends Fragment {
                             branchAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
                             branchAdapter.addAll(organisation.getBranch());
                             spBranch.setAdapter(branchAdapter);
+                        } else {
+                            // The hidden branch spinner never fires, so its listener takes the
+                            // organisation choice here.
+                            spBranch.getOnItemSelectedListener().onItemSelected(adapterView, view, i, l);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -87,6 +87,19 @@ public class Fragment_StudentOutstandingFilterTest extends AppTestBase {
     }
 
     @Test
+    public void organisationPickedAfterMediumWithOneBranchReloadsCourses() throws Exception {
+        Act_Home home = homeAs("admin", "admin@123", "management");
+        prefs().edit().putString("branchStatus", "No").commit();
+        Fragment_StudentOutstandingFilter filter = (Fragment_StudentOutstandingFilter) openTile(home, "OUTSTANDING REPORT");
+        waitFor(() -> filter.spOrgnization.getAdapter().getCount() == 2 && filter.spAcademicyear.getAdapter().getCount() == 2);
+        filter.spMedium.setSelection(3);
+        waitFor(() -> filter.spStandard.getAdapter().getCount() == 2); // Green Valley's 5th and 6th
+        filter.spOrgnization.setSelection(1);
+        waitFor(() -> filter.spStandard.getAdapter().getCount() == 1); // none of them stays for Sunrise
+        assertEquals("2", filter.organisationId);
+    }
+
+    @Test
     public void managementSeesRegularPlusBusWithDiscountSorted() throws Exception {
         Act_Home home = homeAs("admin", "admin@123", "management");
         Fragment_StudentOutstandingFilter filter = (Fragment_StudentOutstandingFilter) openTile(home, "OUTSTANDING REPORT");
