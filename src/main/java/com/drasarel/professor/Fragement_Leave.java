@@ -434,6 +434,7 @@ public class Fragement_Leave extends Fragment implements
             apiService.getResoneList(call).enqueue(new Callback<LeaveReasonRetro>() {
                 @Override
                 public void onResponse(Call<LeaveReasonRetro> call, Response<LeaveReasonRetro> response) {
+                    if (getActivity() == null) return;
                     pd.dismiss();
                     try {
                         parseResoneDetails(response.body());
@@ -445,6 +446,7 @@ public class Fragement_Leave extends Fragment implements
 
                 @Override
                 public void onFailure(Call<LeaveReasonRetro> call, Throwable t) {
+                    if (getActivity() == null) return;
                     pd.dismiss();
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
@@ -493,6 +495,7 @@ public class Fragement_Leave extends Fragment implements
         apiService.getOrganisationAndBranches(call).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 pd.dismiss();
                 Gson gson = new Gson();
                 String result = null;
@@ -539,6 +542,7 @@ public class Fragement_Leave extends Fragment implements
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 pd.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }

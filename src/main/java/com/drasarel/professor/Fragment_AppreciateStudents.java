@@ -406,6 +406,7 @@ public class Fragment_AppreciateStudents extends Fragment {
         call.enqueue(new Callback<ArrayList<StudentDetails>>() {
             @Override
             public void onResponse(Call<ArrayList<StudentDetails>> call, Response<ArrayList<StudentDetails>> response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
 
                 try {
@@ -441,6 +442,7 @@ public class Fragment_AppreciateStudents extends Fragment {
             public void onFailure(Call<ArrayList<StudentDetails>> call, Throwable t) {
                 // The dialog is dismissed on both paths so the non-cancelable spinner never stays
                 // on screen.
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!", Toast.LENGTH_SHORT).show();
             }

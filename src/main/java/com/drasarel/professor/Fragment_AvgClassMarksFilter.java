@@ -598,6 +598,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment
         apiService.getOrganisationAndBranches(params).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 pDialog.dismiss();
 
                 Gson gson = new Gson();
@@ -663,6 +664,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 pDialog.dismiss();
                 Toast.makeText(getActivity(),
                         "Internal Server Error.!\nPlease Try Later.!",
@@ -694,6 +696,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment
             apiService.getStandards(params).enqueue(new Callback<StandardsRetroResponse>() {
                 @Override
                 public void onResponse(Call<StandardsRetroResponse> call, Response<StandardsRetroResponse> response) {
+                    if (getActivity() == null) return;
                     pDialog.dismiss();
 
                     try
@@ -712,6 +715,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment
 
                 @Override
                 public void onFailure(Call<StandardsRetroResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     pDialog.dismiss();
                     Toast.makeText(getActivity(),
                             "Internal Server Error.!\nPlease Try Later.!",
@@ -776,6 +780,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment
         apiService.getAcademicYear(params).enqueue(new Callback<ArrayList<AcademicYear>>() {
             @Override
             public void onResponse(Call<ArrayList<AcademicYear>> call, Response<ArrayList<AcademicYear>> response) {
+                if (getActivity() == null) return;
                 pDialog.dismiss();
 
                 try
@@ -799,6 +804,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment
 
             @Override
             public void onFailure(Call<ArrayList<AcademicYear>> call, Throwable t) {
+                if (getActivity() == null) return;
                 pDialog.dismiss();
                 Toast.makeText(getActivity(),
                         "Internal Server Error.!\nPlease Try Later.!",
@@ -841,6 +847,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment
             apiService.getStudents(params).enqueue(new Callback<ArrayList<Student>>() {
                 @Override
                 public void onResponse(Call<ArrayList<Student>> call, Response<ArrayList<Student>> response) {
+                    if (getActivity() == null) return;
                     pDialog.dismiss();
 
                     try
@@ -857,6 +864,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment
 
                 @Override
                 public void onFailure(Call<ArrayList<Student>> call, Throwable t) {
+                    if (getActivity() == null) return;
                     pDialog.dismiss();
                     Toast.makeText(getActivity(),
                             "Internal Server Error.!\nPlease Try Later.!",
@@ -916,6 +924,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment
         apiService.getExamGroup(params).enqueue(new retrofit2.Callback<ArrayList<ExamGroup>>() {
             @Override
             public void onResponse(Call<ArrayList<ExamGroup>> call, Response<ArrayList<ExamGroup>> response) {
+                if (getActivity() == null) return;
                 pDialog.dismiss();
 
                 // An empty or missing list keeps the previous exam groups and only shows a toast.
@@ -930,6 +939,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment
 
             @Override
             public void onFailure(Call<ArrayList<ExamGroup>> call, Throwable t) {
+                if (getActivity() == null) return;
                 pDialog.dismiss();
                 Toast.makeText(getActivity(),
                         "Internal Server Error.!\nPlease Try Later.!",

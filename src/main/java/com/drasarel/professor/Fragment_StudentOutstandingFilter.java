@@ -596,6 +596,7 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 pd.dismiss();
                 Gson gson = new Gson();
                 String polymorphicList = null;
@@ -634,6 +635,7 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 pd.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
@@ -658,6 +660,7 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
             standardsCall.enqueue(new Callback<StandardsRetroResponse>() {
                 @Override
                 public void onResponse(Call<StandardsRetroResponse> call, Response<StandardsRetroResponse> response) {
+                    if (getActivity() == null) return;
                     pd.dismiss();
                     try {
                         parseStdDetails(response.body());
@@ -669,6 +672,7 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
 
                 @Override
                 public void onFailure(Call<StandardsRetroResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     pd.dismiss();
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
@@ -711,6 +715,7 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
         academicYearCall.enqueue(new Callback<ArrayList<AcademicYear>>() {
             @Override
             public void onResponse(Call<ArrayList<AcademicYear>> call, Response<ArrayList<AcademicYear>> response) {
+                if (getActivity() == null) return;
                 pd.dismiss();
                 try {
                     arrayAdapterAcademicYear.clear();
@@ -725,6 +730,7 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<AcademicYear>> call, Throwable t) {
+                if (getActivity() == null) return;
                 pd.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }

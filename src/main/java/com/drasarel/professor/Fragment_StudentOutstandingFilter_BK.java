@@ -592,6 +592,7 @@ public class Fragment_StudentOutstandingFilter_BK extends Fragment {
         stringCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 mProgressDialog.dismiss();
                 Gson gson = new Gson();
                 String jsonString = null;
@@ -634,6 +635,7 @@ public class Fragment_StudentOutstandingFilter_BK extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 mProgressDialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
@@ -663,6 +665,7 @@ public class Fragment_StudentOutstandingFilter_BK extends Fragment {
             stringCall.enqueue(new Callback<StandardsRetroResponse>() {
                 @Override
                 public void onResponse(Call<StandardsRetroResponse> call, retrofit2.Response<StandardsRetroResponse> response) {
+                    if (getActivity() == null) return;
                     mProgressDialog.dismiss();
                     StandardsRetroResponse stdObj;
                     try {
@@ -678,6 +681,7 @@ public class Fragment_StudentOutstandingFilter_BK extends Fragment {
 
                 @Override
                 public void onFailure(Call<StandardsRetroResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     mProgressDialog.dismiss();
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
@@ -726,6 +730,7 @@ public class Fragment_StudentOutstandingFilter_BK extends Fragment {
         retrofitCall.enqueue(new Callback<ArrayList<AcademicYear>>() {
             @Override
             public void onResponse(Call<ArrayList<AcademicYear>> call, retrofit2.Response<ArrayList<AcademicYear>> response) {
+                if (getActivity() == null) return;
                 mProgressDialog.dismiss();
                 try {
                     arrayAdapterAcademicYear.clear();
@@ -739,6 +744,7 @@ public class Fragment_StudentOutstandingFilter_BK extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<AcademicYear>> call, Throwable t) {
+                if (getActivity() == null) return;
                 mProgressDialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }

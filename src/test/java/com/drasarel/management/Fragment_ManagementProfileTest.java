@@ -34,7 +34,7 @@ public class Fragment_ManagementProfileTest extends AppTestBase {
     }
 
     /** Opens the tile's screen with the server unreachable and leaves it before its requests fail. */
-    static void leaveWhileLoading(Act_Home home, String tile) throws Exception {
+    public static void leaveWhileLoading(Act_Home home, String tile) throws Exception {
         String port = System.getProperty("https.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drasarel.AppTestBase;
+import com.drasarel.management.Fragment_ManagementProfileTest;
 import com.drasarel.R;
 import com.drasarel.management.Fragment_AvgClassMarksReport;
 
@@ -46,5 +47,10 @@ public class Fragment_AvgClassMarksFilterTest extends AppTestBase {
         waitFor(() -> filter.spStandard.getAdapter().getCount() == 1);
         filter.btnSubmit.performClick();
         assertEquals("Please Select Course.!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingWhileLoadingDoesNotCrash() throws Exception {
+        Fragment_ManagementProfileTest.leaveWhileLoading(homeAs("anita", "anita@123", "staff"), "AVERAGE CLASS MARKS");
     }
 }

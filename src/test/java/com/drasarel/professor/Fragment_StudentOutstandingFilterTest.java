@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.drasarel.AppTestBase;
+import com.drasarel.management.Fragment_ManagementProfileTest;
 import com.drasarel.R;
 
 import org.junit.Test;
@@ -131,5 +132,10 @@ public class Fragment_StudentOutstandingFilterTest extends AppTestBase {
         filter.btn_submit.performClick();
         home.recreate(); // the screen is rebuilt while the report is on its way
         waitFor(() -> true);
+    }
+
+    @Test
+    public void leavingWhileLoadingDoesNotCrash() throws Exception {
+        Fragment_ManagementProfileTest.leaveWhileLoading(homeAs("anita", "anita@123", "staff"), "OUTSTANDING REPORT");
     }
 }
