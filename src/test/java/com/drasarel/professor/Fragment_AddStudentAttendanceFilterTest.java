@@ -19,6 +19,7 @@ import com.drasarel.R;
 import com.drasarel.utils.DateTimeUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class Fragment_AddStudentAttendanceFilterTest extends AppTestBase {
@@ -70,6 +71,7 @@ public class Fragment_AddStudentAttendanceFilterTest extends AppTestBase {
         assertEquals("P", server.studentAttendance("15-07-2024", "5", ""));
         assertEquals("A", server.studentAttendance("15-07-2024", "6", ""));
         assertNull(server.studentAttendance("15-07-2024", "1", ""));
+        assertTrue(ShadowLog.getLogsForTag("Retro").isEmpty()); // a release build logs no request body
         assertTrue(topFragment(home) == filter);
 
         list = openList(home, filter);

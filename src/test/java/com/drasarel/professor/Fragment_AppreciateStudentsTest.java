@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -115,6 +116,7 @@ public class Fragment_AppreciateStudentsTest extends AppTestBase {
         assertEquals("1", fields.get("studBranchId"));
         assertEquals("Won the science quiz", fields.get("appreciatedFor"));
         assertEquals(3, sent.pictures.size());
+        assertTrue(ShadowLog.getLogsForTag("Retro").isEmpty()); // a release build logs no request body
         for (int i = 0; i < 3; i++) {
             assertArrayEquals(Files.readAllBytes(files[i].toPath()), sent.pictures.get(i));
         }
