@@ -20,7 +20,6 @@ public class Class_Global {
     }
 
     public static REPORT_TYPE REPORT_FOR = REPORT_TYPE.ORG;
-    public static boolean CAN_MOVE_FORWARD = false;
 
     public static double round(double value, int places) {
         if (places < 0) throw new IllegalArgumentException();

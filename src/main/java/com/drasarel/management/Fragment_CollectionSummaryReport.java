@@ -134,14 +134,11 @@ public class Fragment_CollectionSummaryReport extends Fragment {
         dialog.show();
 
 
-        // Each level sets the reportFor value, which also decides whether its rows can be opened,
-        // its parent id key and the column label. STUDENT is the last level, so it turns
-        // CAN_MOVE_FORWARD off.
+        // Each level sets the reportFor value, which also decides whether its rows can be opened
+        // (all but STUDENT's), its parent id key and the column label.
         if(Class_Global.REPORT_FOR == Class_Global.REPORT_TYPE.ORG)
         {
             paramsSummaryReport.put("reportFor","org");
-
-            Class_Global.CAN_MOVE_FORWARD = true;
             tvInstituteNameLabel.setText("Institute Name");
         }
         else if(Class_Global.REPORT_FOR == Class_Global.REPORT_TYPE.STD)
@@ -151,8 +148,6 @@ public class Fragment_CollectionSummaryReport extends Fragment {
             if(!parentId.equals("")) {
                 paramsSummaryReport.put("orgId", parentId);
             }
-
-            Class_Global.CAN_MOVE_FORWARD = true;
             tvInstituteNameLabel.setText("Standard Name");
         }
         else if(Class_Global.REPORT_FOR == Class_Global.REPORT_TYPE.DIV)
@@ -162,8 +157,6 @@ public class Fragment_CollectionSummaryReport extends Fragment {
             {
                 paramsSummaryReport.put("standardId",parentId);
             }
-
-            Class_Global.CAN_MOVE_FORWARD = true;
             tvInstituteNameLabel.setText("Division Name");
         }
         else if(Class_Global.REPORT_FOR == Class_Global.REPORT_TYPE.STUDENT)
@@ -173,8 +166,6 @@ public class Fragment_CollectionSummaryReport extends Fragment {
             {
                 paramsSummaryReport.put("divisionId",parentId);
             }
-
-            Class_Global.CAN_MOVE_FORWARD = false;
             tvInstituteNameLabel.setText("Student Name");
         }
 
@@ -312,7 +303,7 @@ public class Fragment_CollectionSummaryReport extends Fragment {
             holder.tvTotalReceivedBefore.setText(orgnisationCollection.getTotalPaidAmountBefore());
             holder.tvDue.setText(orgnisationCollection.getTotalDueAmount());
 
-            // This level's own reportFor is read at bind time, as the global flag may belong to
+            // This level's own reportFor is read at bind time, as the global REPORT_FOR may be
             // another level by then. Rows other than the totals row can be opened unless this is
             // the student level.
             if(!"student".equals(paramsSummaryReport.get("reportFor")) && position != orgnisationCollectionArrayList.size() - 1)
@@ -380,8 +371,7 @@ public class Fragment_CollectionSummaryReport extends Fragment {
 
     /**
      * This undoes the advance made in onClick, so the fragment underneath finds its own level
-     * again. ORG has no level above it and is left unchanged. Every step back sets
-     * CAN_MOVE_FORWARD to true again, because only STUDENT turns it off.
+     * again. ORG has no level above it and is left unchanged.
      */
     @Override
     public void onDestroy() {
@@ -390,20 +380,14 @@ public class Fragment_CollectionSummaryReport extends Fragment {
         if(Class_Global.REPORT_FOR == Class_Global.REPORT_TYPE.STUDENT)
         {
             Class_Global.REPORT_FOR = Class_Global.REPORT_TYPE.DIV;
-
-            Class_Global.CAN_MOVE_FORWARD = true;
         }
         else if(Class_Global.REPORT_FOR == Class_Global.REPORT_TYPE.DIV)
         {
             Class_Global.REPORT_FOR = Class_Global.REPORT_TYPE.STD;
-
-            Class_Global.CAN_MOVE_FORWARD = true;
         }
         else if(Class_Global.REPORT_FOR == Class_Global.REPORT_TYPE.STD)
         {
             Class_Global.REPORT_FOR = Class_Global.REPORT_TYPE.ORG;
-
-            Class_Global.CAN_MOVE_FORWARD = true;
         }
     }
 }
