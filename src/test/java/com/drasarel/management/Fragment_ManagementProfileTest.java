@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.drasarel.AppTestBase;
 import com.drasarel.R;
 import com.drasarel.professor.Act_Home;
-import com.drasarel.utils.RetrofitService;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
@@ -17,9 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.OkHttpClient;
-
-import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 public class Fragment_ManagementProfileTest extends AppTestBase {
@@ -35,19 +31,12 @@ public class Fragment_ManagementProfileTest extends AppTestBase {
 
     /** Opens the tile's screen with the server unreachable and leaves it before its requests fail. */
     public static void leaveWhileLoading(Act_Home home, String tile) throws Exception {
-        String port = System.getProperty("https.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        ((OkHttpClient) RetrofitService.getRetrofit().callFactory()).connectionPool().evictAll();
-        try {
+        unreachable(() -> {
             find(home.findViewById(R.id.llTiles), tile).performClick();
             home.getFragmentManager().executePendingTransactions();
             home.getFragmentManager().popBackStackImmediate();
             waitFor(() -> true);
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+        });
     }
 
     @Test

@@ -11,14 +11,11 @@ import android.widget.Spinner;
 
 import com.drasarel.AppTestBase;
 import com.drasarel.R;
-import com.drasarel.utils.RetrofitService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-
-import okhttp3.OkHttpClient;
 
 public class Fragement_LeaveTest extends AppTestBase {
 
@@ -57,15 +54,8 @@ public class Fragement_LeaveTest extends AppTestBase {
     public void organisationLeftOnItsPlaceholderIsAskedFor() throws Exception {
         Act_Home home = homeAs("anita", "anita@123", "staff");
         prefs().edit().putString("organisationStatus", "Yes").putString("branchStatus", "Yes").commit();
-        String port = System.getProperty("https.proxyPort");
-        ((OkHttpClient) RetrofitService.getRetrofit().callFactory()).connectionPool().evictAll(); // no kept-open connection
-        System.setProperty("https.proxyPort", "1"); // nothing listens there: the lists fail to load
-        Fragement_Leave leave;
-        try {
-            leave = (Fragement_Leave) openTile(home, "LEAVE");
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+        unreachable(() -> openTile(home, "LEAVE")); // the lists fail to load
+        Fragement_Leave leave = (Fragement_Leave) topFragment(home);
         assertEquals("Select Oraganisation", leave.sp_orgnization.getSelectedItem().toString());
 
         leave.btn_submit.performClick();

@@ -89,22 +89,18 @@ public class Fragment_AddStudentAttendanceFilterTest extends AppTestBase {
         Fragment_AddStudentAttendanceList list = openList(home, filter);
         radio(list, 0, R.id.radioButton_present).performClick();
 
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1"); // nothing listens there: the request fails
-        try {
+        unreachable(() -> {
             list.btn_submit.performClick();
             waitFor(() -> "Internal Server Error.!\nPlease Try Later.!".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+        });
         assertTrue(list.btn_submit.isEnabled());
         list.btn_submit.performClick();
         waitFor(() -> "Attendance Added Successfully.!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("P", server.studentAttendance("15-07-2024", "1", ""));
 
-        list = openList(home, filter);
-        radio(list, 0, R.id.radioButton_absent).performClick();
-        list.btn_submit.performClick();
+        Fragment_AddStudentAttendanceList again = openList(home, filter);
+        radio(again, 0, R.id.radioButton_absent).performClick();
+        again.btn_submit.performClick();
         home.recreate(); // the screen is rebuilt while the upload is on its way
         waitFor(() -> "A".equals(server.studentAttendance("15-07-2024", "1", "")));
     }
