@@ -43,8 +43,8 @@ public class SchoolServer {
 
     static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd-MM-yyyy");
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
-    /** The service's host, which answers only over https, and the key store of the stand-in's certificate for it. */
-    static final String HOST = "erp.example", KEYS = "target/stand-in.p12";
+    /** The service's host, which answers only over https, and the key store (and its password) of the stand-in's certificate for it. */
+    static final String HOST = "erp.example", KEYS = "target/stand-in.p12", PASS = "stand-in";
 
     /** One addStudentAppreciation call: its text parts and the uploaded pictures in order. */
     public static class Appreciation {
@@ -93,21 +93,20 @@ public class SchoolServer {
      * keytool), reached through a tunnel port that answers the client's CONNECT.
      */
     private void startHttps() throws IOException {
-        char[] pass = "stand-in".toCharArray();
         File keys = new File(KEYS);
         try {
             if (!keys.isFile() && new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                    "-keystore", KEYS, "-storetype", "PKCS12", "-storepass", "stand-in", "-alias", "erp",
+                    "-keystore", KEYS, "-storetype", "PKCS12", "-storepass", PASS, "-alias", "erp",
                     "-keyalg", "RSA", "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST, "-validity", "3650")
                     .inheritIO().start().waitFor() != 0) {
                 throw new IOException("keytool failed");
             }
             java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
             try (InputStream in = Files.newInputStream(keys.toPath())) {
-                store.load(in, pass);
+                store.load(in, PASS.toCharArray());
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
-            kmf.init(store, pass);
+            kmf.init(store, PASS.toCharArray());
             SSLContext tls = SSLContext.getInstance("TLS"); // under Robolectric Conscrypt's: the JDK's fails beside it
             tls.init(kmf.getKeyManagers(), null, null);
             https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -170,7 +169,7 @@ public class SchoolServer {
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
         System.setProperty("javax.net.ssl.trustStore", KEYS);
-        System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
+        System.setProperty("javax.net.ssl.trustStorePassword", PASS);
     }
 
     public int port() {
@@ -223,7 +222,7 @@ public class SchoolServer {
     public static void main(String[] args) throws IOException {
         SchoolServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("School ERP stand-in listening on 127.0.0.1:" + server.port() + " (http proxy), "
-                + server.tunnel.getLocalPort() + " (https proxy; trust " + KEYS + ", password stand-in)");
+                + server.tunnel.getLocalPort() + " (https proxy; trust " + KEYS + ", password " + PASS + ")");
     }
 
     // ------------------------------------------------------------------ HTTP
