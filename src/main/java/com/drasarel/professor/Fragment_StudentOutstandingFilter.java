@@ -334,7 +334,6 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
                         if (!organisationId.equals("") && !branchId.equals("") && !medium.equals(""))
                             getStdDetails();
                     } else if ((isMultiOrganisation && !isMultiBranch)) {
-                        branchId = "1";
                         Organisation organisationSelected = (Organisation) spOrgnization.getSelectedItem();
                         String mediumSelected = (String) spMedium.getSelectedItem();
                         organisationId = organisationSelected != null && organisationSelected.getFld_id() != null ? organisationSelected.getFld_id() : "";

@@ -371,7 +371,6 @@ public class Fragment_StudentOutstandingFilter_BK extends Fragment {
                             getStdDetails();
                         }
                     } else if (isMultiOrganisation && !isMultiBranch) {
-                        branchId = "1";
                         Organisation organisation = (Organisation) spOrgnization.getSelectedItem();
                         String tempMedium = (String) spMedium.getSelectedItem();
                         organisationId = organisation != null && organisation.getFld_id() != null ? organisation.getFld_id() : "";
