@@ -144,6 +144,16 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Opens the tile's screen with the server unreachable and leaves it before its requests fail. */
+    protected static void leaveWhileLoading(Act_Home home, String tile) throws Exception {
+        unreachable(() -> {
+            find(home.findViewById(R.id.llTiles), tile).performClick();
+            home.getFragmentManager().executePendingTransactions();
+            home.getFragmentManager().popBackStackImmediate();
+            waitFor(() -> true);
+        });
+    }
+
     /**
      * Runs the main looper until the condition holds, as the app's callbacks arrive from the network,
      * and then until no request is in flight and the looper is idle.

@@ -112,6 +112,6 @@ public class Fragment_AddStaffAttendanceTest extends AppTestBase {
 
     @Test
     public void leavingWhileLoadingDoesNotCrash() throws Exception {
-        Fragment_ManagementProfileTest.leaveWhileLoading(homeAs("admin", "admin@123", "management"), "ADD STAFF ATTENDANCE");
+        leaveWhileLoading(homeAs("admin", "admin@123", "management"), "ADD STAFF ATTENDANCE");
     }
 }

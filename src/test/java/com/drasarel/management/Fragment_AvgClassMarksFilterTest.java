@@ -133,6 +133,6 @@ public class Fragment_AvgClassMarksFilterTest extends AppTestBase {
 
     @Test
     public void leavingWhileLoadingDoesNotCrash() throws Exception {
-        Fragment_ManagementProfileTest.leaveWhileLoading(homeAs("admin", "admin@123", "management"), "AVERAGE CLASS MARKS");
+        leaveWhileLoading(homeAs("admin", "admin@123", "management"), "AVERAGE CLASS MARKS");
     }
 }

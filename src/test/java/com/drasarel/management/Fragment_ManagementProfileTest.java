@@ -29,16 +29,6 @@ public class Fragment_ManagementProfileTest extends AppTestBase {
                 .putString("address", "Old Address").putString("designation", "Clerk").commit();
     }
 
-    /** Opens the tile's screen with the server unreachable and leaves it before its requests fail. */
-    public static void leaveWhileLoading(Act_Home home, String tile) throws Exception {
-        unreachable(() -> {
-            find(home.findViewById(R.id.llTiles), tile).performClick();
-            home.getFragmentManager().executePendingTransactions();
-            home.getFragmentManager().popBackStackImmediate();
-            waitFor(() -> true);
-        });
-    }
-
     @Test
     public void leavingWhileLoadingDoesNotCrash() throws Exception {
         leaveWhileLoading(homeAs("admin", "admin@123", "management"), "PROFILE");

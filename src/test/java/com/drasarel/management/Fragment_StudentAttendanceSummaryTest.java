@@ -148,6 +148,6 @@ public class Fragment_StudentAttendanceSummaryTest extends AppTestBase {
 
     @Test
     public void leavingWhileLoadingDoesNotCrash() throws Exception {
-        Fragment_ManagementProfileTest.leaveWhileLoading(homeAs("admin", "admin@123", "management"), "ATTENDANCE SUMMARY");
+        leaveWhileLoading(homeAs("admin", "admin@123", "management"), "ATTENDANCE SUMMARY");
     }
 }

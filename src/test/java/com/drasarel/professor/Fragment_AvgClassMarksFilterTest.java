@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drasarel.AppTestBase;
-import com.drasarel.management.Fragment_ManagementProfileTest;
 import com.drasarel.R;
 import com.drasarel.management.Fragment_AvgClassMarksReport;
 
@@ -51,6 +50,6 @@ public class Fragment_AvgClassMarksFilterTest extends AppTestBase {
 
     @Test
     public void leavingWhileLoadingDoesNotCrash() throws Exception {
-        Fragment_ManagementProfileTest.leaveWhileLoading(homeAs("anita", "anita@123", "staff"), "AVERAGE CLASS MARKS");
+        leaveWhileLoading(homeAs("anita", "anita@123", "staff"), "AVERAGE CLASS MARKS");
     }
 }

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.drasarel.AppTestBase;
-import com.drasarel.management.Fragment_ManagementProfileTest;
 import com.drasarel.R;
 
 import org.junit.Test;
@@ -136,6 +135,6 @@ public class Fragment_StudentOutstandingFilterTest extends AppTestBase {
 
     @Test
     public void leavingWhileLoadingDoesNotCrash() throws Exception {
-        Fragment_ManagementProfileTest.leaveWhileLoading(homeAs("anita", "anita@123", "staff"), "OUTSTANDING REPORT");
+        leaveWhileLoading(homeAs("anita", "anita@123", "staff"), "OUTSTANDING REPORT");
     }
 }
