@@ -658,10 +658,10 @@ public class Fragment_AddStaffAttendance extends Fragment {
             // below and the labels in the switch of the selection listener.
             ArrayAdapter<String> presentStatusAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
             presentStatusAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
-            presentStatusAdapter.addAll(new String[]{"Present"});
-            presentStatusAdapter.addAll(new String[]{"Absent"});
-            presentStatusAdapter.addAll(new String[]{"Half Day"});
-            presentStatusAdapter.addAll(new String[]{"Holiday"});
+            presentStatusAdapter.addAll("Present");
+            presentStatusAdapter.addAll("Absent");
+            presentStatusAdapter.addAll("Half Day");
+            presentStatusAdapter.addAll("Holiday");
             holder.spPresentStatus.setAdapter(presentStatusAdapter);
 
             String fld_PresentStatus = staffAttendanceArrayList.get(position).getFld_PresentStatus();

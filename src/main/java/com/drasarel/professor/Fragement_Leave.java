@@ -145,10 +145,10 @@ public class Fragement_Leave extends Fragment implements
         reasonArrayList.add(new LeaveReason("0", "Select Leave Reason"));
         arrayAdapterLeaveType = new ArrayAdapter<String>(getActivity(), R.layout.spinner_dropdown);
         arrayAdapterLeaveType.setDropDownViewResource(R.layout.spinner_dropdown);
-        arrayAdapterLeaveType.addAll(new String[]{"Select Leave Type"});
-        arrayAdapterLeaveType.addAll(new String[]{"Full Day"});
-        arrayAdapterLeaveType.addAll(new String[]{"First Half Day"});
-        arrayAdapterLeaveType.addAll(new String[]{"Second half Day"});
+        arrayAdapterLeaveType.addAll("Select Leave Type");
+        arrayAdapterLeaveType.addAll("Full Day");
+        arrayAdapterLeaveType.addAll("First Half Day");
+        arrayAdapterLeaveType.addAll("Second half Day");
         sp_type.setAdapter(arrayAdapterLeaveType);
         sp_reason.setAdapter(reasonArrayAdapter);
         Calendar cal = Calendar.getInstance();

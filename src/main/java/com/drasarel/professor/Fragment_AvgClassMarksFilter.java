@@ -223,10 +223,10 @@ public class Fragment_AvgClassMarksFilter extends Fragment
 
         arrayAdapterMedium = new ArrayAdapter<String>(getActivity(), R.layout.spinner_dropdown);
         arrayAdapterMedium.setDropDownViewResource(R.layout.spinner_dropdown);
-        arrayAdapterMedium.addAll(new String[]{"Select Medium"});
-        arrayAdapterMedium.addAll(new String[]{"Marathi"});
-        arrayAdapterMedium.addAll(new String[]{"Semi-English"});
-        arrayAdapterMedium.addAll(new String[]{"English"});
+        arrayAdapterMedium.addAll("Select Medium");
+        arrayAdapterMedium.addAll("Marathi");
+        arrayAdapterMedium.addAll("Semi-English");
+        arrayAdapterMedium.addAll("English");
         spMedium.setAdapter(arrayAdapterMedium);
 
         arrayAdapterStudent = new ArrayAdapter<Student>(getActivity(), R.layout.spinner_dropdown);

@@ -213,27 +213,27 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
 
         arrayAdapterMedium = new ArrayAdapter<String>(getActivity(), R.layout.spinner_dropdown);
         arrayAdapterMedium.setDropDownViewResource(R.layout.spinner_dropdown);
-        arrayAdapterMedium.addAll(new String[]{"Select Medium"});
-        arrayAdapterMedium.addAll(new String[]{"Marathi"});
-        arrayAdapterMedium.addAll(new String[]{"Semi-English"});
-        arrayAdapterMedium.addAll(new String[]{"English"});
+        arrayAdapterMedium.addAll("Select Medium");
+        arrayAdapterMedium.addAll("Marathi");
+        arrayAdapterMedium.addAll("Semi-English");
+        arrayAdapterMedium.addAll("English");
         spMedium.setAdapter(arrayAdapterMedium);
 
         arrayAdapterFeeMode = new ArrayAdapter<String>(getActivity(), R.layout.spinner_dropdown);
         arrayAdapterFeeMode.setDropDownViewResource(R.layout.spinner_dropdown);
-        arrayAdapterFeeMode.addAll(new String[]{"Select Fee Mode"});
-        arrayAdapterFeeMode.addAll(new String[]{"Mode 1"});
-        arrayAdapterFeeMode.addAll(new String[]{"Mode 2"});
-        arrayAdapterFeeMode.addAll(new String[]{"RTE"});
+        arrayAdapterFeeMode.addAll("Select Fee Mode");
+        arrayAdapterFeeMode.addAll("Mode 1");
+        arrayAdapterFeeMode.addAll("Mode 2");
+        arrayAdapterFeeMode.addAll("RTE");
         spFeesMode.setAdapter(arrayAdapterFeeMode);
 
         arrayAdapterFeesPeriod = new ArrayAdapter<String>(getActivity(), R.layout.spinner_dropdown);
         arrayAdapterFeesPeriod.setDropDownViewResource(R.layout.spinner_dropdown);
-        arrayAdapterFeesPeriod.addAll(new String[]{"Select Fees Period"});
-        arrayAdapterFeesPeriod.addAll(new String[]{"Yearly"});
-        arrayAdapterFeesPeriod.addAll(new String[]{"Half Yearly"});
-        arrayAdapterFeesPeriod.addAll(new String[]{"Quarterly"});
-        arrayAdapterFeesPeriod.addAll(new String[]{"Monthly"});
+        arrayAdapterFeesPeriod.addAll("Select Fees Period");
+        arrayAdapterFeesPeriod.addAll("Yearly");
+        arrayAdapterFeesPeriod.addAll("Half Yearly");
+        arrayAdapterFeesPeriod.addAll("Quarterly");
+        arrayAdapterFeesPeriod.addAll("Monthly");
         spFeesPeriod.setAdapter(arrayAdapterFeesPeriod);
 
         arrayAdapterDivision = new ArrayAdapter<Division>(getActivity(), R.layout.spinner_dropdown);
@@ -254,25 +254,25 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
 
         arrayAdapterGender = new ArrayAdapter<String>(getActivity(), R.layout.spinner_dropdown);
         arrayAdapterGender.setDropDownViewResource(R.layout.spinner_dropdown);
-        arrayAdapterGender.addAll(new String[]{"Select Gender"});
-        arrayAdapterGender.addAll(new String[]{"Male"});
-        arrayAdapterGender.addAll(new String[]{"Female"});
+        arrayAdapterGender.addAll("Select Gender");
+        arrayAdapterGender.addAll("Male");
+        arrayAdapterGender.addAll("Female");
         spGender.setAdapter(arrayAdapterGender);
 
         arrayAdapterSortBy = new ArrayAdapter<String>(getActivity(), R.layout.spinner_dropdown);
         arrayAdapterSortBy.setDropDownViewResource(R.layout.spinner_dropdown);
-        arrayAdapterSortBy.addAll(new String[]{"Select Sort Mode"});
-        arrayAdapterSortBy.addAll(new String[]{"Roll No Ascending"});
-        arrayAdapterSortBy.addAll(new String[]{"Roll No Descending"});
-        arrayAdapterSortBy.addAll(new String[]{"Admission Id Ascending"});
-        arrayAdapterSortBy.addAll(new String[]{"Admission Id Descending"});
+        arrayAdapterSortBy.addAll("Select Sort Mode");
+        arrayAdapterSortBy.addAll("Roll No Ascending");
+        arrayAdapterSortBy.addAll("Roll No Descending");
+        arrayAdapterSortBy.addAll("Admission Id Ascending");
+        arrayAdapterSortBy.addAll("Admission Id Descending");
         spSortBy.setAdapter(arrayAdapterSortBy);
 
         arrayAdapterRTE = new ArrayAdapter<String>(getActivity(), R.layout.spinner_dropdown);
         arrayAdapterRTE.setDropDownViewResource(R.layout.spinner_dropdown);
-        arrayAdapterRTE.addAll(new String[]{"Select RTE Type"});
-        arrayAdapterRTE.addAll(new String[]{"Yes"});
-        arrayAdapterRTE.addAll(new String[]{"No"});
+        arrayAdapterRTE.addAll("Select RTE Type");
+        arrayAdapterRTE.addAll("Yes");
+        arrayAdapterRTE.addAll("No");
         spRTE.setAdapter(arrayAdapterRTE);
 
         spBranch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

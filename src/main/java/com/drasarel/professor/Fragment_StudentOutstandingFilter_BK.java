@@ -247,30 +247,30 @@ public class Fragment_StudentOutstandingFilter_BK extends Fragment {
         arrayAdapterMedium.setDropDownViewResource(R.layout.spinner_dropdown);
         // Medium strings are sent verbatim as the "medium" parameter. Any entry containing
         // "Select" is turned into "".
-        arrayAdapterMedium.addAll(new String[]{"Select Medium"});
-        arrayAdapterMedium.addAll(new String[]{"Marathi"});
-        arrayAdapterMedium.addAll(new String[]{"Semi-English"});
-        arrayAdapterMedium.addAll(new String[]{"English"});
+        arrayAdapterMedium.addAll("Select Medium");
+        arrayAdapterMedium.addAll("Marathi");
+        arrayAdapterMedium.addAll("Semi-English");
+        arrayAdapterMedium.addAll("English");
         spMedium.setAdapter(arrayAdapterMedium);
 
         arrayAdapterFeeMode = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
         arrayAdapterFeeMode.setDropDownViewResource(R.layout.spinner_dropdown);
-        arrayAdapterFeeMode.addAll(new String[]{"Select Fee Mode"});
+        arrayAdapterFeeMode.addAll("Select Fee Mode");
         // Fee-mode labels reach the server with spaces as underscores, e.g. "Mode 1" becomes
         // "Mode_1", while "RTE" is unchanged.
-        arrayAdapterFeeMode.addAll(new String[]{"Mode 1"});
-        arrayAdapterFeeMode.addAll(new String[]{"Mode 2"});
-        arrayAdapterFeeMode.addAll(new String[]{"RTE"});
+        arrayAdapterFeeMode.addAll("Mode 1");
+        arrayAdapterFeeMode.addAll("Mode 2");
+        arrayAdapterFeeMode.addAll("RTE");
         spFeesMode.setAdapter(arrayAdapterFeeMode);
 
         arrayAdapterFeesPeriod = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
         arrayAdapterFeesPeriod.setDropDownViewResource(R.layout.spinner_dropdown);
-        arrayAdapterFeesPeriod.addAll(new String[]{"Select Fees Period"});
+        arrayAdapterFeesPeriod.addAll("Select Fees Period");
         // The chosen period label, e.g. "Half Yearly", is sent exactly as shown, spaces included.
-        arrayAdapterFeesPeriod.addAll(new String[]{"Yearly"});
-        arrayAdapterFeesPeriod.addAll(new String[]{"Half Yearly"});
-        arrayAdapterFeesPeriod.addAll(new String[]{"Quarterly"});
-        arrayAdapterFeesPeriod.addAll(new String[]{"Monthly"});
+        arrayAdapterFeesPeriod.addAll("Yearly");
+        arrayAdapterFeesPeriod.addAll("Half Yearly");
+        arrayAdapterFeesPeriod.addAll("Quarterly");
+        arrayAdapterFeesPeriod.addAll("Monthly");
         spFeesPeriod.setAdapter(arrayAdapterFeesPeriod);
 
         arrayAdapterDivision = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
