@@ -3,6 +3,7 @@ package com.drasarel.professor;
 import android.app.DatePickerDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.InputType;
@@ -104,7 +105,7 @@ public class Fragement_Leave extends Fragment implements
     private void init() {
         getActivity().setTitle("LEAVE");
         SharedPreferences shedPreferences = getActivity()
-                .getSharedPreferences(Class_Global.PREFERENCES, 0);
+                .getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
         userId = shedPreferences.getString("userId", "");
         userName = shedPreferences.getString("userName", "");
         password = shedPreferences.getString("password", "");

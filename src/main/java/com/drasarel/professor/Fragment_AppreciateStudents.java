@@ -159,7 +159,7 @@ public class Fragment_AppreciateStudents extends Fragment {
 
                 // EXTRA_ALLOW_MULTIPLE is honoured from API 18. Below that the picker returns one
                 // image through getData().
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                 }
 
@@ -301,7 +301,7 @@ public class Fragment_AppreciateStudents extends Fragment {
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 // Below API 16 the picker result is ignored and no image is added.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // if multiple images are selected
                     if (data.getClipData() != null && data.getClipData().getItemCount() > 0) {
                         int count = data.getClipData().getItemCount();

@@ -32,7 +32,7 @@ public class App extends Application {
 
 
     private void getUserInformation() {
-        pref = getSharedPreferences(Class_Global.PREFERENCES, 0);
+        pref = getSharedPreferences(Class_Global.PREFERENCES, MODE_PRIVATE);
         final String userId = pref.getString("userId", "").trim();
         final boolean isLogin = pref.getBoolean("isLogin", false);
         final String loginType = pref.getString("loginType", "");

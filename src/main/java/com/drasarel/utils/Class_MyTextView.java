@@ -31,8 +31,7 @@ public class Class_MyTextView extends TextView {
         if (attrs != null) {
             TypedArray typedArray = getContext()
                     .obtainStyledAttributes(attrs, R.styleable.Class_MyTextView);
-            // first styleable attribute holds the font file name
-            String fontName = typedArray.getString(0);
+            String fontName = typedArray.getString(R.styleable.Class_MyTextView_fontName);
 
             if (fontName != null) {
                 Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontName);
