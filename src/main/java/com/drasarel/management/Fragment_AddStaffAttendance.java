@@ -665,7 +665,6 @@ public class Fragment_AddStaffAttendance extends Fragment {
             holder.spPresentStatus.setAdapter(presentStatusAdapter);
 
             String fld_PresentStatus = staffAttendanceArrayList.get(position).getFld_PresentStatus();
-            staffAttendanceArrayList.get(position).getFld_daytype();
             String fld_latemark = staffAttendanceArrayList.get(position).getFld_latemark();
 
             // Each known status code selects its label by index. An unmatched code leaves the

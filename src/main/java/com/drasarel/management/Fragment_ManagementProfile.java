@@ -89,7 +89,6 @@ public class Fragment_ManagementProfile extends Fragment {
             String email=pref.getString("email","");
             String designation=pref.getString("designation","");
             String address=pref.getString("address","");
-            pref.getString("joining_year","");
             password=pref.getString("password","");
             userName=pref.getString("userName","");
             loginType=pref.getString("loginType","");

@@ -774,9 +774,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment
                         try
                         {
                             // The adapter reads this field on every bind, so swapping the
-                            // reference and calling notifyDataSetChanged is enough. The list
-                            // created on the line above is discarded at once.
-                            standardwiseCollectionArrayList = new ArrayList<>();
+                            // reference and calling notifyDataSetChanged is enough.
                             standardwiseCollectionArrayList = response.body();
                             standardWiseCollectionAdapter.notifyDataSetChanged();
                             // An empty result leaves the filter open so the user can change it.

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.drasarel.BuildConfig;
 import com.drasarel.Class_Global;
@@ -110,8 +109,6 @@ public class Fragment_AddStudentAttendanceList extends Fragment {
     public void init() {
         getActivity().setTitle("ADD STUDENT ATTENDANCE");
 
-        getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
-
         recyclerView = rootview.findViewById(R.id.recycler_view);
         recyclerView.removeItemDecoration(sectionItemDecoration);
         StudentRecyclerAdapter adapter = new StudentRecyclerAdapter(getActivity());
@@ -130,9 +127,8 @@ public class Fragment_AddStudentAttendanceList extends Fragment {
                 Gson gson = new Gson();
                 // The whole list, with the status chosen per row, goes to the server as one JSON
                 // array string in the "jsonArray" form field.
-                JsonElement element = gson.toJsonTree(attendanceDetailsArrayList, new TypeToken<List<AttendanceDetails>>() {
+                JsonArray jsonArray = gson.toJsonTree(attendanceDetailsArrayList, new TypeToken<List<AttendanceDetails>>() {
                 }.getType()).getAsJsonArray();
-                JsonArray jsonArray = element.getAsJsonArray();
                 Log.e("Alex", "jason array:::" + jsonArray.toString());
 
                 submitAttendance(jsonArray.toString());
@@ -283,9 +279,9 @@ public class Fragment_AddStudentAttendanceList extends Fragment {
         View view;
         TextView tv_student_name;
         TextView tv_student_roll_no;
-        android.widget.RadioGroup radioGroup;
-        android.widget.RadioButton radioButton_present;
-        android.widget.RadioButton radioButton_absent;
+        RadioGroup radioGroup;
+        RadioButton radioButton_present;
+        RadioButton radioButton_absent;
 
         public StudentRecyclerViewHolder(View rootview) {
             super(rootview);

@@ -522,8 +522,7 @@ public class Fragment_AppreciateStudents extends Fragment {
      * Wraps a form value as a text/plain part for the multipart request.
      */
     public static RequestBody toRequestBody(String value) throws Exception {
-        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), value);
-        return body;
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 
     //--------------------------------- Recycler View Adapter & View Holder ------------------------------------//

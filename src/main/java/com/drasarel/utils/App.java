@@ -59,9 +59,6 @@ public class App extends Application {
                     try {
                         User user = jsonresponse.body();
                         String status = jsonresponse.body().getStatus();
-                        jsonresponse.body().getMessage();
-                        String organisationStatus = jsonresponse.body().getOrganisation();
-                        String branchStatus = jsonresponse.body().getBranch();
 
                         if ((status != null)) {
 
