@@ -587,8 +587,8 @@ public class Fragment_StudentOutstandingFilter_BK extends Fragment {
         postParameters.put("isMultiBranch", String.valueOf(isMultiBranch));
         postParameters.put("loginType", loginType);
 
-        Call stringCall = apiService.getOrganisationAndBranches(postParameters);
-        stringCall.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = apiService.getOrganisationAndBranches(postParameters);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 if (getActivity() == null) return;
@@ -660,18 +660,16 @@ public class Fragment_StudentOutstandingFilter_BK extends Fragment {
             postParameters.put("medium", medium);
             postParameters.put("organisationId", organisationId);
 
-            Call<StandardsRetroResponse> stringCall = apiService.getStandards(postParameters);
-            stringCall.enqueue(new Callback<StandardsRetroResponse>() {
+            Call<StandardsRetroResponse> standardsCall = apiService.getStandards(postParameters);
+            standardsCall.enqueue(new Callback<StandardsRetroResponse>() {
                 @Override
                 public void onResponse(Call<StandardsRetroResponse> call, retrofit2.Response<StandardsRetroResponse> response) {
                     if (getActivity() == null) return;
                     mProgressDialog.dismiss();
-                    StandardsRetroResponse stdObj;
                     try {
-                        stdObj = response.body();
                         // A null body is absorbed by parseStdDetails's own catch, which shows the
                         // error toast. The standard list stays as it was.
-                        parseStdDetails(stdObj);
+                        parseStdDetails(response.body());
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
