@@ -494,16 +494,16 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
                             Bundle args = new Bundle();
                             // HashMap is Serializable, which lets it travel in the Bundle.
                             args.putSerializable("paramsAvgMarksReport", paramsAvgMarksReport);
-                            Fragment fragment2 = new Fragment_AvgClassMarksReport();
-                            fragment2.setArguments(args);
-                            FragmentManager managerAttendance = getFragmentManager();
-                            FragmentTransaction tr1 = managerAttendance.beginTransaction();
-                            tr1.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                            tr1.addToBackStack(null);
+                            Fragment reportFragment = new Fragment_AvgClassMarksReport();
+                            reportFragment.setArguments(args);
+                            FragmentManager fragmentManager = getFragmentManager();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                            transaction.addToBackStack(null);
                             // add, not replace, keeps this filter and its selections under the
                             // report. Back returns to it.
-                            tr1.add(R.id.coordinatorLayout, fragment2);
-                            tr1.commit();
+                            transaction.add(R.id.coordinatorLayout, reportFragment);
+                            transaction.commit();
                         } else {
                             Toast.makeText(getActivity(), "No Internet Connection.!", Toast.LENGTH_SHORT).show();
                         }

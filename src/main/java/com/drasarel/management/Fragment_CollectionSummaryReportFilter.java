@@ -557,12 +557,12 @@ public class Fragment_CollectionSummaryReportFilter extends Fragment{
 						arg.putSerializable("paramsSummaryReport", paramsSummaryReport);
 						arg.putString("parentId", "");
 
-						Fragment_CollectionSummaryReport day = new Fragment_CollectionSummaryReport();
-						day.setArguments(arg);
+						Fragment_CollectionSummaryReport reportFragment = new Fragment_CollectionSummaryReport();
+						reportFragment.setArguments(arg);
 						FragmentTransaction ft = getFragmentManager().beginTransaction();
 						ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 						ft.addToBackStack(null);
-						ft.add(R.id.coordinatorLayout, day);
+						ft.add(R.id.coordinatorLayout, reportFragment);
 						ft.commit();
 
 					}else{

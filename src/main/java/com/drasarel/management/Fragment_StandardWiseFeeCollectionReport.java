@@ -167,13 +167,13 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment
             {
                 try
                 {
-                    String medium = (String)spMedium.getSelectedItem();
+                    String selectedMedium = (String)spMedium.getSelectedItem();
                     // The first medium entry is a placeholder, found by its "Select" text and
                     // stored as "". Standards are fetched only once organisation, branch and
                     // medium are all non-empty. The organisation and branch listeners fetch
                     // them again when those change.
-                    Fragment_StandardWiseFeeCollectionReport.this.medium = medium == null || medium.contains("Select")?"":medium;
-                    if(!organisationId.equals("") && !branchId.equals("") && !Fragment_StandardWiseFeeCollectionReport.this.medium.equals(""))
+                    medium = selectedMedium == null || selectedMedium.contains("Select")?"":selectedMedium;
+                    if(!organisationId.equals("") && !branchId.equals("") && !medium.equals(""))
                     {
                         getStdDetails();
                     }
@@ -673,9 +673,9 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment
             stringStringHashMap.put("medium", medium);
             stringStringHashMap.put("organisationId", organisationId);
 
-            Call<StandardsRetroResponse> standardName = MyRetrofit.getRetrofitAPI().getStandards(stringStringHashMap);
+            Call<StandardsRetroResponse> call = MyRetrofit.getRetrofitAPI().getStandards(stringStringHashMap);
 
-            standardName.enqueue(new Callback<StandardsRetroResponse>()
+            call.enqueue(new Callback<StandardsRetroResponse>()
             {
                 @Override
                 public void onResponse(Call<StandardsRetroResponse> call, Response<StandardsRetroResponse> response)

@@ -91,13 +91,13 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
 
     public void init(){
         getActivity().setTitle("ATTENDANCE SUMMARY");
-        SharedPreferences filter = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
-        userId = filter.getString("userId", "");
-        userName = filter.getString("userName", "");
-        password = filter.getString("password", "");
-        loginType = filter.getString("loginType", "");
-        String organisationStatus = filter.getString("organisationStatus", "");
-        String branchStatus = filter.getString("branchStatus", "");
+        SharedPreferences pref = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
+        userId = pref.getString("userId", "");
+        userName = pref.getString("userName", "");
+        password = pref.getString("password", "");
+        loginType = pref.getString("loginType", "");
+        String organisationStatus = pref.getString("organisationStatus", "");
+        String branchStatus = pref.getString("branchStatus", "");
         isMultiOrganisation = organisationStatus.equalsIgnoreCase("Yes") ? true : false;
         isMultiBranch = branchStatus.equalsIgnoreCase("Yes") ? true : false;
         password = password.trim();

@@ -91,7 +91,7 @@ public class Fragement_Leave extends Fragment implements
      * Routes the next DateTimeUtils.setDate callback. true fills the from-date field and false
      * fills the to-date field. Each field's click listener sets it before opening the picker.
      */
-    boolean flag = true;
+    boolean isFromDate = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -215,7 +215,7 @@ public class Fragement_Leave extends Fragment implements
         et_from_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flag = true;
+                isFromDate = true;
                 // The from-date picker opens at today. The to-date picker opens at whatever from
                 // date is currently shown.
                 dateTimeUtils.getDate("dd-MM-yyyy", DateTimeUtils
@@ -225,7 +225,7 @@ public class Fragement_Leave extends Fragment implements
         et_to_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flag = false;
+                isFromDate = false;
                 dateTimeUtils.getDate("dd-MM-yyyy", et_from_date.getText().toString(), null);
             }
         });
@@ -378,15 +378,15 @@ public class Fragement_Leave extends Fragment implements
         pd.setMessage("Wait while loading..!!");
         pd.setCancelable(false);
         pd.show();
-        HashMap<String, String> call = new HashMap<>();
-        call.put("userId", userId);
-        call.put("organisationId", organisationId);
-        call.put("branchId", branchId);
-        call.put("reasonId", reasonId);
-        call.put("leaveType", leaveType);
-        call.put("fromDate", fromDate);
-        call.put("toDate", toDate);
-        apiService.submitLeave(call).enqueue(new Callback<String>() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userId", userId);
+        params.put("organisationId", organisationId);
+        params.put("branchId", branchId);
+        params.put("reasonId", reasonId);
+        params.put("leaveType", leaveType);
+        params.put("fromDate", fromDate);
+        params.put("toDate", toDate);
+        apiService.submitLeave(params).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (getActivity() == null) return;
@@ -429,10 +429,10 @@ public class Fragement_Leave extends Fragment implements
         pd.setCancelable(false);
         pd.show();
         try {
-            HashMap<String, String> call = new HashMap<>();
-            call.put("userName", userName);
-            call.put("password", password);
-            apiService.getResoneList(call).enqueue(new Callback<LeaveReasonRetro>() {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("userName", userName);
+            params.put("password", password);
+            apiService.getResoneList(params).enqueue(new Callback<LeaveReasonRetro>() {
                 @Override
                 public void onResponse(Call<LeaveReasonRetro> call, Response<LeaveReasonRetro> response) {
                     if (getActivity() == null) return;
@@ -468,10 +468,10 @@ public class Fragement_Leave extends Fragment implements
      * An empty or missing list leaves only the placeholder. A null body throws inside the try and
      * is only logged.
      */
-    private void parseResoneDetails(LeaveReasonRetro leaveReasonArraylist) {
+    private void parseResoneDetails(LeaveReasonRetro leaveReasonRetro) {
         try {
-            if (leaveReasonArraylist.getLeaveResone() != null && leaveReasonArraylist.getLeaveResone().size() > 0) {
-                reasonArrayAdapter.addAll(leaveReasonArraylist.getLeaveResone());
+            if (leaveReasonRetro.getLeaveResone() != null && leaveReasonRetro.getLeaveResone().size() > 0) {
+                reasonArrayAdapter.addAll(leaveReasonRetro.getLeaveResone());
                 sp_reason.setAdapter(reasonArrayAdapter);
             }
         } catch (Exception e) {
@@ -485,15 +485,15 @@ public class Fragement_Leave extends Fragment implements
         pd.setMessage("Wait while loading..!!");
         pd.setCancelable(false);
         pd.show();
-        HashMap<String, String> call = new HashMap<>();
-        call.put("userId", userId);
-        call.put("userName", userName);
-        call.put("password", password);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userId", userId);
+        params.put("userName", userName);
+        params.put("password", password);
         // The flags are sent as "true"/"false".
-        call.put("isMultiOrganisation", String.valueOf(isMultiOrganisation));
-        call.put("isMultiBranch", String.valueOf(isMultiBranch));
-        call.put("loginType", loginType);
-        apiService.getOrganisationAndBranches(call).enqueue(new Callback<ResponseBody>() {
+        params.put("isMultiOrganisation", String.valueOf(isMultiOrganisation));
+        params.put("isMultiBranch", String.valueOf(isMultiBranch));
+        params.put("loginType", loginType);
+        apiService.getOrganisationAndBranches(params).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (getActivity() == null) return;
@@ -572,7 +572,7 @@ public class Fragement_Leave extends Fragment implements
 
     @Override
     public void setDate(String date) {
-        if (flag) {
+        if (isFromDate) {
             et_from_date.setText(date);
         } else {
             et_to_date.setText(date);

@@ -244,8 +244,8 @@ public class Fragment_AddStudentAttendanceList extends Fragment {
             // object.
             holder.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(RadioGroup radioGroup, int radioGrioupId) {
-                    switch (radioGrioupId) {
+                public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                    switch (checkedId) {
 
                         case R.id.radioButton_present:
                             attendanceDetails.setFld_PresentStatus("P");

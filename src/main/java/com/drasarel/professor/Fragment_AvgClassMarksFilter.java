@@ -113,13 +113,13 @@ public class Fragment_AvgClassMarksFilter extends Fragment
         userName = pref.getString("userName", "");
         password = pref.getString("password", "");
         loginType = pref.getString("loginType", "");
-        String isMultiOrg = pref.getString("organisationStatus", "");
-        String isMultiBranc = pref.getString("branchStatus", "");
+        String organisationStatus = pref.getString("organisationStatus", "");
+        String branchStatus = pref.getString("branchStatus", "");
 
         // Only "Yes", in any case, turns a mode on; a missing preference reads as "" and means
         // off.
-        isMultiOrganisation = isMultiOrg.equalsIgnoreCase("Yes");
-        isMultiBranch = isMultiBranc.equalsIgnoreCase("Yes");
+        isMultiOrganisation = organisationStatus.equalsIgnoreCase("Yes");
+        isMultiBranch = branchStatus.equalsIgnoreCase("Yes");
 
         // The password is trimmed once here. Every request and the report parameters use the
         // trimmed value.
@@ -921,7 +921,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment
         params.put("division", divisionId);
         params.put("academicYearId", academiceYrId);
 
-        apiService.getExamGroup(params).enqueue(new retrofit2.Callback<ArrayList<ExamGroup>>() {
+        apiService.getExamGroup(params).enqueue(new Callback<ArrayList<ExamGroup>>() {
             @Override
             public void onResponse(Call<ArrayList<ExamGroup>> call, Response<ArrayList<ExamGroup>> response) {
                 if (getActivity() == null) return;

@@ -598,19 +598,19 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
                 if (getActivity() == null) return;
                 pd.dismiss();
                 Gson gson = new Gson();
-                String polymorphicList = null;
+                String jsonString = null;
                 if (response != null) {
                     try {
                         if (response.body() != null) {
-                            polymorphicList = response.body().string();
+                            jsonString = response.body().string();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                if (polymorphicList != null) {
+                if (jsonString != null) {
                     if (isMultiOrganisation) {
-                        ArrayList<Organisation> organisation = gson.fromJson(polymorphicList, new TypeToken<ArrayList<Organisation>>() {
+                        ArrayList<Organisation> organisation = gson.fromJson(jsonString, new TypeToken<ArrayList<Organisation>>() {
                         }.getType());
                         if (organisation != null && organisation.size() > 0) {
                             arrayAdapterOrganization.clear();
@@ -618,7 +618,7 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
                             spOrgnization.setAdapter(arrayAdapterOrganization);
                         }
                     } else if (isMultiBranch) {
-                        ArrayList<Branch> branches = gson.fromJson(polymorphicList, new TypeToken<ArrayList<Branch>>() {
+                        ArrayList<Branch> branches = gson.fromJson(jsonString, new TypeToken<ArrayList<Branch>>() {
                         }.getType());
                         if (branches != null && branches.size() > 0) {
                             ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
@@ -683,11 +683,11 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
         }
     }
 
-    private void parseStdDetails(StandardsRetroResponse polymorphicList) {
+    private void parseStdDetails(StandardsRetroResponse response) {
         try {
-            if (polymorphicList.getStanderdetails() != null && polymorphicList.getStanderdetails().size() > 0) {
+            if (response.getStanderdetails() != null && response.getStanderdetails().size() > 0) {
                 arrayAdapterStandard.clear();
-                arrayAdapterStandard.addAll(polymorphicList.getStanderdetails());
+                arrayAdapterStandard.addAll(response.getStanderdetails());
                 spStandard.setAdapter(arrayAdapterStandard);
             } else {
                 // No course for this choice, so the previous choice's courses go.
