@@ -493,10 +493,6 @@ public class Fragment_CollectionSummaryReportFilter extends Fragment{
 						divisionId = "";
 					}
 
-					if(divisionId != null && divisionId.trim().length() > 0 && !divisionId.trim().equalsIgnoreCase("0")){
-
-					}
-
 				}catch(Exception e){
 					e.printStackTrace();
 				}

@@ -392,11 +392,6 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
                 try {
                     Division divisionSelected = (Division) spDivision.getSelectedItem();
                     divisionId = divisionSelected != null ? divisionSelected.getFld_div_id() : "0";
-                    if (divisionId != null && divisionId.trim().length() > 0) {
-                        if (divisionId.trim().equalsIgnoreCase("0")) {
-
-                        }
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -444,8 +444,6 @@ public class Fragment_StudentOutstandingFilter_BK extends Fragment {
                     // Division "0" is the placeholder id. divisionId is not checked on submit, so
                     // whatever is here is sent as is.
                     divisionId = division != null ? division.getFld_div_id() : "0";
-                    if ((divisionId != null) && (divisionId.trim().length() > 0) && (!divisionId.trim().equalsIgnoreCase("0"))) {
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
